@@ -1,0 +1,89 @@
+package ralnodor.stickermaker.stickersforwhatzapp.localad;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import ralnodor.stickermaker.stickersforwhatzapp.R;
+
+/**
+ * Turns child clicks into adapter-position callbacks. There is one instance per RecyclerView, kept
+ * in its item_click_support tag. Listeners are attached to each child as it attaches.
+ */
+public final class ItemClickSupport {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        // Listeners go onto a child only if the callback is non-null when that child attaches.
+        // Children attached before a callback is set get none.
+        @Override
+        public final void a(View view) {
+            if (ItemClickSupport.this.onItemClickListener != null) {
+                view.setOnClickListener(ItemClickSupport.this.clickListener);
+            }
+            if (ItemClickSupport.this.onItemLongClickListener != null) {
+                view.setOnLongClickListener(ItemClickSupport.this.longClickListener);
+            }
+        }
+    };
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View view) {
+            if (ItemClickSupport.this.onItemClickListener != null) {
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.a(view);
+                ItemClickSupport.this.onItemClickListener.onItemClick(holder.e());
+            }
+        }
+    };
+    OnItemClickListener onItemClickListener;
+    OnItemLongClickListener onItemLongClickListener;
+    final RecyclerView recyclerView;
+    View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+        @Override
+        public final boolean onLongClick(View view) {
+            // With no long-click callback set, the long click is reported as not consumed.
+            if (ItemClickSupport.this.onItemLongClickListener != null) {
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.a(view);
+                holder.e();
+                return ItemClickSupport.this.onItemLongClickListener.onItemLongClick();
+            }
+            return false;
+        }
+    };
+
+    public interface OnItemClickListener {
+        void onItemClick(int i);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick();
+    }
+
+    /**
+     * Private; use forRecyclerView so a RecyclerView gets only one instance and one attach
+     * listener.
+     */
+    private ItemClickSupport(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        // Stored as a tag so that forRecyclerView returns this same instance next time.
+        this.recyclerView.setTag(R.id.item_click_support, this);
+        RecyclerView recyclerView2 = this.recyclerView;
+        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
+        // Register the attach listener directly in the RecyclerView's listener list
+        if (recyclerView2.z == null) {
+            recyclerView2.z = new ArrayList();
+        }
+        recyclerView2.z.add(listener);
+    }
+
+    /**
+     * Returns the existing instance when present, so repeated calls add no second attach listener.
+     */
+    public static ItemClickSupport forRecyclerView(RecyclerView recyclerView) {
+        ItemClickSupport support = (ItemClickSupport) recyclerView.getTag(R.id.item_click_support);
+        if (support == null) {
+            return new ItemClickSupport(recyclerView);
+        }
+        return support;
+    }
+}

@@ -1,0 +1,518 @@
+package ralnodor.stickermaker.stickersforwhatzapp.stickermaker.Activities;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.github.clans.fab.FloatingActionButton;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import ralnodor.stickermaker.stickersforwhatzapp.R;
+import ralnodor.stickermaker.stickersforwhatzapp.localad.AdConfig;
+import ralnodor.stickermaker.stickersforwhatzapp.localad.Splace_Activity;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.Views.EditorView;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.adapters.DialogMenuAdapter;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.adapters.StickerGridAdapter;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.model.Sticker;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.model.StringWrapper;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.storage.StickerDatabase;
+
+@SuppressLint({"WrongConstant", "ResourceType", "NewApi", "StaticFieldLeak"})
+public class Stcickerly_StickerPackActivity extends AppBaseActivity{
+
+    public EditorView editorView;
+    public String packName, packIdentifier, trayImage;
+    public boolean published;
+    private int stickerCount;
+    public List<Sticker> stickers;
+    public long packId;
+    private Uri cameraImageUri;
+    public int clickMode;
+
+     private h googleInterstitialAd;
+    InterstitialAd facebookInterstitialAd;
+
+    final void loadAdRequest() {
+         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
+         this.googleInterstitialAd.a(adRequest);
+    }
+
+    // Writes the bitmap as PNG to files/packs/<str>/tray_<str2>.png and returns only the file
+    // name. For example, str "abc" and str2 "Cats" give "tray_Cats.png" under files/packs/abc. Any
+    // error is swallowed, so the name is returned even if nothing was written.
+    public final String saveTrayImage(String str, String str2, Bitmap bitmap) {
+        File file = new File(getFilesDir() + "/packs", str);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        String str3 = "tray_" + str2 + ".png";
+        File file2 = new File(file, str3);
+        try {
+            if (!file2.exists()) {
+                file2.createNewFile();
+            }
+            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            // PNG is lossless, so the quality value 100 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            fileOutputStream.close();
+        } catch (Throwable e) {
+        }
+        return str3;
+    }
+
+    public final void requestPermission(String permission, int i) {
+        if (Build.VERSION.SDK_INT > 23) {
+            if (androidx.core.a.a_2.a(this, permission) != 0) {
+                androidx.core.app.a_2.a(this, new String[]{permission}, i);
+            }
+        }
+        androidx.core.app.a_2.a(this, new String[]{permission}, i);
+    }
+
+    // A MediaStore row is inserted first so the camera app writes the full image to that URI. The
+    // URI is kept in a field because the camera result branch reads cameraImageUri, not the
+    // returned intent.
+    public final void openCamera() {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("title", "New Whatsapp sticker");
+        contentValues.put("description", "From your camera");
+        cameraImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        intent.putExtra("output", cameraImageUri);
+        // With no camera app installed nothing is started, but the MediaStore row inserted above
+        // is kept.
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    // Request codes routed here: 1 is the camera capture, 2 is the gallery pick and 1000 marks the
+    // pack published. Only a result of -1 (RESULT_OK) is acted on, so a cancelled camera or picker
+    // leaves this screen unchanged.
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        if (i != 1000) {
+            if (i != 1) {
+                if (i == 2 && i2 == -1) {
+                    Uri data = intent.getData();
+                    Intent intent2 = new Intent(this, Stcickerly_EditorActivity.class);
+                    intent2.putExtra("name", packName);
+                    // The editor receives the pack id under the key "TtmlNodeATTR_ID", and
+                    // onCreate reads it back under the same key, so both sides must change
+                    // together.
+                    intent2.putExtra("TtmlNodeATTR_ID", packId);
+                    intent2.putExtra("pack_identifier", packIdentifier);
+                    intent2.putExtra("published", published);
+                    intent2.putExtra("tray_image", trayImage);
+                    intent2.putExtra("is_tray_image", false);
+                    intent2.putExtra("from_camera", false);
+                    intent2.putExtra("data", data);
+                    startActivity(intent2);
+                    // The sticker list is loaded only in onCreate, so this screen finishes and a
+                    // new instance shows the list with the added sticker.
+                    finish();
+                }
+            } else if (i2 == -1) {
+                Intent intent3 = new Intent(this, Stcickerly_EditorActivity.class);
+                intent3.putExtra("name", packName);
+                intent3.putExtra("TtmlNodeATTR_ID", packId);
+                intent3.putExtra("pack_identifier", packIdentifier);
+                intent3.putExtra("published", published);
+                intent3.putExtra("tray_image", trayImage);
+                intent3.putExtra("is_tray_image", false);
+                intent3.putExtra("from_camera", true);
+                intent3.putExtra("data", cameraImageUri);
+                startActivity(intent3);
+                finish();
+            }
+        } else if (i2 == -1) {
+            // Both the field and the database are updated, so later taps on add show the published
+            // message instead of publishing again.
+            published = true;
+            stickerDatabase.markPublished(packId);
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        Exception e;
+        super.onCreate(bundle);
+        setContentView(R.layout.nims_const_activity_stickerpack);
+         // Only the first ad entry decides the provider ("admob" or "fb"). When the list is null
+         // or empty, no banner or interstitial is created.
+         if (AdConfig.adsEnabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
+            if (Splace_Activity.adEntries.get(0).provider.equals("admob")) {
+                try {
+                    if (AdConfig.admobEnabled) {
+                        e_2 bannerView = new e_2(getApplicationContext());
+                        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+                        bannerView.setAdUnitId(AdConfig.admobBannerUnitId);
+                        bannerView.setAdSize(com.google.android.gms.ads.d_2.a);
+                        bannerView.a(adRequest);
+                        ((LinearLayout) findViewById(R.id.l_adview)).addView(bannerView);
+                    }
+                } catch (Exception e2) {
+                }
+                try {
+                    this.googleInterstitialAd = new h(getApplicationContext());
+                    if (AdConfig.adsEnabled) {
+                        this.googleInterstitialAd.a(AdConfig.admobInterstitialUnitId);
+                        this.googleInterstitialAd.a(new com.google.android.gms.ads.a_2() {
+                            final public void a() {
+                            }
+
+                            public final void a(int i) {
+                                super.a(i);
+                            }
+
+                            // When the interstitial closes, publishing runs 2 seconds later and a
+                            // new ad request is made, so a later tap can show another one.
+                            final public void c() { 
+                            new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+
+                                Stcickerly_StickerPackActivity.this.loadAdRequest();
+                            }
+                        });
+                        // The first load runs here so an ad may be ready by the time the user taps
+                        // add.
+                        loadAdRequest();
+                    }
+                } catch (Exception e3) {
+                    e = e3;
+                }
+            } else if (Splace_Activity.adEntries.get(0).provider.equals("fb")) {
+                try {
+                    RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
+                    final AdView adView = new AdView(this, Splace_Activity.adEntries.get(0).fbBannerId, AdSize.BANNER_320_50);
+                    relativeLayout.addView(adView);
+                    adView.loadAd();
+                } catch (Exception e4) {
+                }
+                if (AdConfig.adsEnabled) {
+                    this.facebookInterstitialAd = new InterstitialAd(this, Splace_Activity.adEntries.get(0).fbInterstitialId);
+                    try {
+                        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+                            public void onInterstitialDisplayed(Ad ad) {
+                            }
+
+                            // The same closing sequence as the AdMob listener: delayed publish,
+                            // then preload the next interstitial.
+                            public void onInterstitialDismissed(Ad ad) {
+                         new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+
+                                Stcickerly_StickerPackActivity.this.facebookInterstitialAd.loadAd();
+                            }
+
+                            public void onError(Ad ad, AdError adError) {
+                            }
+
+                            public void onAdLoaded(Ad ad) {
+                            }
+
+                            public void onAdClicked(Ad ad) {
+                            }
+
+                            public void onLoggingImpression(Ad ad) {
+                            }
+                        };
+                        this.facebookInterstitialAd.setAdListener(interstitialAdListener);
+                        this.facebookInterstitialAd.loadAd();
+                    } catch (Exception e5) {
+                        e = e5;
+                    }
+                }
+            }
+        }
+        Window window = getWindow();
+        window.clearFlags(67108864);
+        window.addFlags(Integer.MIN_VALUE);
+        window.setStatusBarColor(androidx.core.a.a_2.c(this, R.color.colorPrimaryDark));
+        trayImage = getIntent().getStringExtra("tray_image");
+        packName = getIntent().getStringExtra("name");
+        // packId defaults to 0 when the extra is missing.
+        packId = getIntent().getLongExtra("TtmlNodeATTR_ID", 0);
+        packIdentifier = getIntent().getStringExtra("pack_identifier");
+        published = getIntent().getBooleanExtra("published", false);
+        // The count label is built from this extra, not from the size of the loaded list.
+        stickerCount = getIntent().getIntExtra("stickcount", 0);
+        editorView = new EditorView(this, null);
+        ((ImageView) findViewById(R.id.addwhats)).setOnClickListener(new AddWhatsClickListener(this));
+        ((FloatingActionButton) findViewById(R.id.removepack)).setOnClickListener(new View.OnClickListener() {
+            // Pack files are cleared first, then the sticker rows, then the pack row. If any step
+            // throws, the rest are skipped and the user stays on this screen.
+            public void onClick(View view) {
+                try {
+                    packStore.clearPackFiles(packIdentifier);
+                    stickerDatabase.deleteStickers(packId);
+                    stickerDatabase.deletePack(packId);
+                    startActivity(new Intent(Stcickerly_StickerPackActivity.this, Stcickerly_MainActivity.class));
+                    finish();
+                } catch (Throwable th) {
+                }
+            }
+        });
+        // The list is loaded once and is shared with the grid adapter, so removals must update
+        // this same list.
+        stickers = stickerDatabase.loadStickers(packId, packIdentifier);
+        ((TextView) findViewById(R.id.packname)).setText(packName);
+        ((TextView) findViewById(R.id.available)).setText(stickerCount + " Stickers");
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stickers);
+        recyclerView.setHasFixedSize(true);
+        // The sticker grid uses four columns.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
+        gridLayoutManager.b(1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        final StickerGridAdapter gridAdapter = new StickerGridAdapter(this, stickers);
+        gridAdapter.listener = new StickerGridAdapter.StickerGridListener() {
+            public final void onStickerLongPress() {
+                final Dialog dialog = new Dialog(Stcickerly_StickerPackActivity.this);
+                dialog.setContentView(R.layout.dialog_menu);
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(new StringWrapper("Remove"));
+                RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.menu);
+                recyclerView.setHasFixedSize(false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+                linearLayoutManager.b(1);
+                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setAdapter(new DialogMenuAdapter(Stcickerly_StickerPackActivity.this, arrayList, new DialogMenuAdapter.OnMenuItemClickListener() {
+                    public final void onItemClick(int i) {
+                        // The dialog has a single "Remove" entry, so index 0 is the only action.
+                        if (i == 0) {
+                            try {
+                                dialog.dismiss();
+                                Log.d("StickerCutCut Studio", "Index: " + String.valueOf(i));
+                                Log.d("StickerCutCut Studio", "StickerCutCut id: " + String.valueOf(stickers.get(i).id));
+                                StickerDatabase database = Stcickerly_StickerPackActivity.this.stickerDatabase;
+                                long stickerId = ((Sticker) stickers.get(i)).id;
+                                SQLiteDatabase writableDatabase = database.getWritableDatabase();
+                                writableDatabase.delete("stickers", "_id =? ", new String[]{String.valueOf(stickerId)});
+                                writableDatabase.close();
+                                packStore.clearPackFiles(packIdentifier);
+                                packStore.writePackFiles(packIdentifier, packName, trayImage, stickers);
+                                stickers.remove(i);
+                                gridAdapter.a.a(i);
+                                gridAdapter.a.a();
+                                // Removing the last sticker deletes the pack and its files and
+                                // returns to the main screen. The return skips the tray rebuild,
+                                // which would need a first sticker.
+                                if (stickers.size() == 0) {
+                                    stickerDatabase.deletePack(packId);
+                                    packStore.clearPackFiles(packIdentifier);
+                                    startActivity(new Intent(Stcickerly_StickerPackActivity.this, Stcickerly_MainActivity.class));
+                                    finish();
+                                    return;
+                                }
+                                // The tray icon is made from the first sticker, so rebuild it
+                                if (i == 0) {
+                                    String str = getFilesDir() + "/packs";
+                                    String str2 = packIdentifier;
+                                    String str3 = ((Sticker) stickers.get(i)).imageFile;
+                                    File file = new File(str, str2 + "/" + str3);
+                                    Bitmap decodeFile = BitmapFactory.decodeFile(file.getPath());
+                                    // The tray image is rebuilt from the new first sticker, scaled
+                                    // with fitIntoSquare to size 96.
+                                    String saveTrayImage = saveTrayImage(packIdentifier, packName, EditorView.fitIntoSquare(decodeFile, 96));
+                                    packStore.clearPackFiles(packIdentifier);
+                                    packStore.writePackFiles(packIdentifier, packName, saveTrayImage, stickers);
+                                    // Later pack writes and editor intents from this screen carry
+                                    // the new tray file name.
+                                    trayImage = saveTrayImage;
+                                }
+                            } catch (Throwable th) {
+                            }
+                        }
+                    }
+                }));
+                dialog.show();
+            }
+        };
+        recyclerView.setAdapter(gridAdapter);
+        ((FloatingActionButton) findViewById(R.id.capture)).setOnClickListener(new CaptureClickListener(this));
+        ((FloatingActionButton) findViewById(R.id.select)).setOnClickListener(new SelectImageClickListener(this));
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_stickerpack, menu);
+        return true;
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    // Returns false in every case, including for items it handled.
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == 16908332) {
+            finish();
+        } else if (itemId != R.id.add_whatsapp) {
+            if (itemId == R.id.remove) {
+                try {
+                    packStore.clearPackFiles(packIdentifier);
+                    stickerDatabase.deleteStickers(packId);
+                    stickerDatabase.deletePack(packId);
+                    startActivity(new Intent(this, Stcickerly_MainActivity.class));
+                    finish();
+                } catch (Throwable th) {
+                }
+            }
+        } else if (stickers.size() < 3) {
+            Toast.makeText(this, R.string.minimum_message, 0).show();
+        } else if (published) {
+            Toast.makeText(this, R.string.published_message, 0).show();
+        } else {
+            publishPack(packIdentifier, packName);
+        }
+        return false;
+    }
+
+    // Request 100 opens the camera once permission is granted. The empty-array check covers a
+    // permission request that was interrupted, which returns no results.
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i != 100) {
+            if (i == 200 && iArr.length != 0 && iArr[0] == 0) {
+                requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200);
+            }
+        } else if (iArr.length != 0 && iArr[0] == 0) {
+            openCamera();
+        }
+    }
+
+    final class CaptureClickListener implements View.OnClickListener {
+        final Stcickerly_StickerPackActivity activity_stickerpack;
+
+        CaptureClickListener(Stcickerly_StickerPackActivity stickerPackActivity) {
+            this.activity_stickerpack = stickerPackActivity;
+        }
+
+        public final void onClick(View view) {
+            // A pack holds at most 30 stickers. The gallery button enforces the same limit.
+            if (activity_stickerpack.stickers.size() >= 30) {
+                Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, 0).show();
+            } else if (androidx.core.a.a_2.a(this.activity_stickerpack, "android.permission.CAMERA") == 0) {
+                activity_stickerpack.openCamera();
+            } else {
+                activity_stickerpack.requestPermission("android.permission.CAMERA", 100);
+            }
+        }
+    }
+
+    // The conditions are checked again when the runnable fires, because the pack may change during
+    // the 2 second delay. The rules match the menu path: at least 3 stickers and not already
+    // published.
+    final class PublishPackRunnable implements Runnable {
+        public final void run() {
+            if (stickers.size() >= 3) {
+                try {
+            if (published) {
+                        Toast.makeText(getApplicationContext(), R.string.published_message, 0).show();
+                    } else {
+                        publishPack(packIdentifier, packName);
+                    }
+                } catch (Throwable th) {
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.minimum_message, 0).show();
+            }
+        }
+    }
+
+    final class SelectImageClickListener implements View.OnClickListener {
+        final Stcickerly_StickerPackActivity activity_stickerpack;
+
+        SelectImageClickListener(Stcickerly_StickerPackActivity stickerPackActivity) {
+            this.activity_stickerpack = stickerPackActivity;
+        }
+
+        public final void onClick(View view) {
+            Stcickerly_StickerPackActivity stickerPackActivity;
+            // The picker result returns with request code 2, which onActivityResult sends to the
+            // editor.
+            if (this.activity_stickerpack.stickers.size() < 30) {
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction("android.intent.action.GET_CONTENT");
+                stickerPackActivity = this.activity_stickerpack;
+                stickerPackActivity.startActivityForResult(Intent.createChooser(intent, stickerPackActivity.getResources().getString(R.string.label_select)), 2);
+                return;
+            }
+            Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, 0).show();
+        }
+    }
+
+    final class AddWhatsClickListener implements View.OnClickListener {
+        final Stcickerly_StickerPackActivity activity_stickerpack;
+
+        AddWhatsClickListener(Stcickerly_StickerPackActivity stickerPackActivity) {
+            this.activity_stickerpack = stickerPackActivity;
+        }
+
+        /**
+         * If an interstitial is already loaded it is shown, and publishing then runs from its
+         * dismiss callback. Otherwise publishing runs directly after the same 2 second delay, so
+         * every path reaches PublishPackRunnable.
+         */
+        final public void onClick(View view) {
+            this.activity_stickerpack.clickMode = 0;
+            if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
+                if (Splace_Activity.adEntries.get(0).provider.equals("admob")) {
+                    if (AdConfig.admobEnabled) {
+                        if (Stcickerly_StickerPackActivity.this.googleInterstitialAd != null
+                                && Stcickerly_StickerPackActivity.this.googleInterstitialAd.a.a()) {
+                            Stcickerly_StickerPackActivity.this.googleInterstitialAd.a.b();
+                        } else {
+                            new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+                        }
+                    } else {
+                        new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+                    }
+                } else if (Splace_Activity.adEntries.get(0).provider.equals("fb")) {
+                    // facebookInterstitialAd stays null when ads were disabled in onCreate, which
+                    // sends this branch to the delayed publish.
+                    if (Stcickerly_StickerPackActivity.this.facebookInterstitialAd == null || !Stcickerly_StickerPackActivity.this.facebookInterstitialAd.isAdLoaded()) {
+                        new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+                    } else {
+                        Stcickerly_StickerPackActivity.this.facebookInterstitialAd.show();
+                    }
+                }
+            } else {
+                new Handler().postDelayed(new PublishPackRunnable(), 2000L);
+            }
+        }
+    }
+
+}
