@@ -99,7 +99,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
         // Ads are set up only when they are enabled and at least one entry exists. Only the first
         // entry decides which network is used.
         if (AdConfig.adsEnabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-            if (Splace_Activity.adEntries.get(0).network.equals("admob")) {
+            if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                 try {
                     // Initialize the SDK before building the loader, using the app id from
                     // AdConfig.
@@ -118,35 +118,35 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                             adView.setPriceView(adView.findViewById(R.id.appinstall_price));
                             adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
                             adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-                            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.b());
-                            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.d());
-                            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.f());
-                            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+                            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+                            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+                            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                             // Not every app-install ad carries images, so the main image is set
                             // only when the list is non-empty, and only from its first element.
-                            List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.c();
+                            List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
                             if (images.size() > 0) {
-                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                             }
                             // A missing price, store or rating hides that view rather than leaving
                             // placeholder text. A present value shows it again, so a reused view
                             // is corrected both ways.
-                            if (unifiedNativeAd.i() == null) {
+                            if (unifiedNativeAd.getPrice() == null) {
                                 adView.getPriceView().setVisibility(4);
                             } else {
                                 adView.getPriceView().setVisibility(0);
-                                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+                                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                             }
-                            if (unifiedNativeAd.h() == null) {
+                            if (unifiedNativeAd.getStore() == null) {
                                 adView.getStoreView().setVisibility(4);
                             } else {
                                 adView.getStoreView().setVisibility(0);
-                                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                             }
-                            if (unifiedNativeAd.g() == null) {
+                            if (unifiedNativeAd.getStarRating() == null) {
                                 adView.getStarRatingView().setVisibility(4);
                             } else {
-                                ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.g().floatValue());
+                                ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
                                 adView.getStarRatingView().setVisibility(0);
                             }
                             // The ad is bound only after all asset views are filled.
@@ -170,7 +170,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                         adMobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
                         adMobInterstitial.setAdListener(new AdListener() {
                             @Override
-                            public final void a() {
+                            public final void onAdLoaded() {
                             }
 
                             @Override
@@ -179,7 +179,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public final void c() {
+                            public final void onAdClosed() {
                                 startActivity(new Intent(Stcickerly_SpleshActivity.this, Stcickerly_MainActivity.class));
                                 // Request a fresh interstitial right after opening the main screen
                                 // so one can be ready the next time the maker button is tapped.
@@ -192,7 +192,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                     }
                 } catch (Exception e3) {
                 }
-            } else if (Splace_Activity.adEntries.get(0).network.equals("fb")) {
+            } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                 // The placement id comes from the same first entry that selected the Facebook
                 // network.
                 this.nativeAd = new NativeAd(this, Splace_Activity.adEntries.get(0).fbNativeId);
@@ -241,7 +241,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                         // AdConfig.bannerUnitId goes into the same container instead.
                         LinearLayout layout = (LinearLayout) findViewById(R.id.native_ad_container);
                         AdView mAdView = new AdView(getApplicationContext());
-                        mAdView.setAdSize(AdSize.a);
+                        mAdView.setAdSize(AdSize.BANNER);
                         mAdView.setAdUnitId(AdConfig.bannerUnitId);
                         mAdView.loadAd(new AdRequest.Builder().build());
                         layout.addView(mAdView, new LinearLayout.LayoutParams(-1, -2));
@@ -304,13 +304,13 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
             @Override
             public final void onClick(View v) {
                 if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-                    if (Splace_Activity.adEntries.get(0).network.equals("admob")) {
+                    if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                         // With interstitials enabled, a ready ad is shown and the listener set in
                         // onCreate opens the main screen afterwards. Otherwise the main screen
                         // opens directly.
-                        if (AdConfig.interstitialEnabled) {
-                            if (Stcickerly_SpleshActivity.this.adMobInterstitial.a.a()) {
-                                Stcickerly_SpleshActivity.this.adMobInterstitial.a.b();
+                        if (AdConfig.adsEnabled) {
+                            if (Stcickerly_SpleshActivity.this.adMobInterstitial.isLoaded()) {
+                                Stcickerly_SpleshActivity.this.adMobInterstitial.show();
                                 return;
                             } else {
                                 Stcickerly_SpleshActivity.this.startActivity(new Intent(Stcickerly_SpleshActivity.this, Stcickerly_MainActivity.class));
@@ -320,7 +320,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                             Stcickerly_SpleshActivity.this.startActivity(new Intent(Stcickerly_SpleshActivity.this, Stcickerly_MainActivity.class));
                             return;
                         }
-                    } else if (Splace_Activity.adEntries.get(0).network.equals("fb")) {
+                    } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                         // interstitialAd stays null when ads are disabled, so both a missing ad
                         // and an unloaded ad go straight to the main screen.
                         if (Stcickerly_SpleshActivity.this.interstitialAd == null || !Stcickerly_SpleshActivity.this.interstitialAd.isAdLoaded()) {
@@ -346,6 +346,6 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
      * each close.
      */
     final void requestInterstitialAd() {
-        this.adMobInterstitial.loadAd(new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build());
+        this.adMobInterstitial.loadAd(new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build());
     }
 }

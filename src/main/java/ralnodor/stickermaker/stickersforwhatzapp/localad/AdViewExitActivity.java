@@ -28,10 +28,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.n;
-import com.b.a.t;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -42,9 +42,8 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.MobileAds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,8 +70,8 @@ public class AdViewExitActivity extends Activity {
     RelativeLayout localAdLayout;
     RecyclerView adRecyclerView;
     private ImageView nativeHeliImage;
-    com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
-    private h admobInterstitial;
+    com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
     NativeAd nativeAd;
     LinearLayout nativeAdContainer;
     LinearLayout nativeAdUnit;
@@ -83,14 +82,14 @@ public class AdViewExitActivity extends Activity {
      * time the exit dialog is built from its listener.
      */
     final void loadAdmobRequest() {
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-        AdViewExitActivity.this.admobInterstitial.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdViewExitActivity.this.admobInterstitial.loadAd(adRequest);
     }
     @Override
     public void onBackPressed() {
         // Back never finishes this activity directly. It opens a bottom sheet whose buttons lead
         // either to the exit flow or to StartActivity.
-        final com.google.android.material.bottomsheet.a_2 bottomSheetDialog = new com.google.android.material.bottomsheet.a_2(this);
+        final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View parent = getLayoutInflater().inflate(R.layout.bottom_dialog, null);
         bottomSheetDialog.setContentView(parent);
         // Not cancelable, so back or an outside touch cannot close the sheet. Only its two buttons
@@ -110,9 +109,9 @@ public class AdViewExitActivity extends Activity {
                 // dismissal callback in onCreate builds the dialog instead. An entry type other
                 // than "admob" or "fb" returns without showing anything.
                 if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-                    if (Splace_Activity.adEntries.get(0).type.equals("admob")) {
-                        if (AdViewExitActivity.this.admobInterstitial != null && AdViewExitActivity.this.admobInterstitial.a.a()) {
-                            AdViewExitActivity.this.admobInterstitial.a.b();
+                    if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
+                        if (AdViewExitActivity.this.admobInterstitial != null && AdViewExitActivity.this.admobInterstitial.isLoaded()) {
+                            AdViewExitActivity.this.admobInterstitial.show();
                         } else {
                             final Dialog dialog = new Dialog(AdViewExitActivity.this, android.R.style.Theme_Translucent);
                             final DisplayMetrics metrics = new DisplayMetrics();
@@ -162,7 +161,7 @@ public class AdViewExitActivity extends Activity {
                             return;
                         }
                         return;
-                    } else if (Splace_Activity.adEntries.get(0).type.equals("fb")) {
+                    } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                         if (AdViewExitActivity.this.interstitialAd == null || !AdViewExitActivity.this.interstitialAd.isAdLoaded()) {
                             final Dialog dialog = new Dialog(AdViewExitActivity.this, android.R.style.Theme_Translucent);
                             final DisplayMetrics metrics = new DisplayMetrics();
@@ -251,7 +250,7 @@ public class AdViewExitActivity extends Activity {
                 // Dismisses the sheet and opens StartActivity. This activity itself stays in the
                 // stack.
                 bottomSheetDialog.dismiss();
-                Intent intent = new Intent(AdViewExitActivity.this, StartActivity.class);
+                Intent intent = new Intent(AdViewExitActivity.this, TapToStartActivity.class);
                 startActivity(intent);
             }
         });
@@ -276,29 +275,29 @@ public class AdViewExitActivity extends Activity {
             // adItems is static and outlives this activity. Clearing it before each request keeps
             // a reopened screen from appending a second copy of the list.
             adItems.clear();
-            n params = new n();
-            params.a("packagename", getApplicationContext().getPackageName());
+            RequestParams params = new RequestParams();
+            params.put("packagename", getApplicationContext().getPackageName());
             // The response handlers run later. Any exception thrown while sending is swallowed,
             // which leaves the local ad section hidden.
-            httpClient.a("http://localads.example/localadservice/getalladsnew.php", params, new com.a.a.a.g() {
+            httpClient.get(AdConfig.endpoint("http://localads.example/localadservice/getalladsnew.php"), params, new com.loopj.android.http.JsonHttpResponseHandler() {
                 @Override
-                public void a(final int statusCode) {
-                    super.a(statusCode);
+                public void onRetry(final int statusCode) {
+                    super.onRetry(statusCode);
 
                 }
 
                 @Override
-                public void a(final int statusCode, final e_2[] headers, final Throwable throwable, final JSONObject errorResponse) {
-                    super.a(statusCode, headers, throwable, errorResponse);
+                public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final JSONObject errorResponse) {
+                    super.onFailure(statusCode, headers, throwable, errorResponse);
                 }
 
                 @Override
-                public void a(final String response, final Throwable e) {
+                public void onFailure(final int statusCode, final Header[] headers, final String response, final Throwable e) {
                     Log.e("Response : ", response);
                 }
 
                 @Override
-                public void a(final JSONObject response) {
+                public void onSuccess(final int statusCode, final Header[] headers, final JSONObject response) {
                     Log.e("Response : ", response.toString());
                     try {
                         final JSONObject jsonObject = new JSONObject(String.valueOf(response));
@@ -348,8 +347,8 @@ public class AdViewExitActivity extends Activity {
 
                                 // freeze the layout
                                 adRecyclerView.setLayoutFrozen(true);
-                                GridLayoutManager layoutManager = new GridLayoutManager(3);
-                                layoutManager.b(1);
+                                GridLayoutManager layoutManager = new GridLayoutManager(activityContext, 3);
+                                layoutManager.setOrientation(1);
                                 adRecyclerView.setLayoutManager(layoutManager);
 
                                 final AdAdapter AdAdapter = new AdAdapter(activityContext);
@@ -379,15 +378,15 @@ public class AdViewExitActivity extends Activity {
 
         // Support Ads
 
-        if (AdConfig.enabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
+        if (AdConfig.adsEnabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
             // Only the first ad entry decides which network is used on this screen.
-            if (Splace_Activity.adEntries.get(0).type.equals("admob")) {
+            if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                 try {
-                    i.a(this, AdConfig.admobAppId);
-                    com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(this, AdConfig.admobNativeId);
-                    builder.a(new g.a_2() {
+                    MobileAds.initialize(this, AdConfig.appId);
+                    com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, AdConfig.nativeUnitId);
+                    builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
-                        public void a(g appInstallAd) {
+                        public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                             FrameLayout frameLayout =
                                     (FrameLayout) findViewById(R.id.fl_adplaceholder);
                             NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
@@ -402,38 +401,38 @@ public class AdViewExitActivity extends Activity {
                             adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
                             adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-                            ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-                            ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-                            ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
+                            ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+                            ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+                            ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
                             ((ImageView) adView.getIconView()).setImageDrawable(
-                                    appInstallAd.e().a());
+                                    appInstallAd.getIcon().getDrawable());
 
-                            List<com.google.android.gms.ads.formats.c_2.b_2> images = appInstallAd.c();
+                            List<com.google.android.gms.ads.formats.NativeAd.Image> images = appInstallAd.getImages();
                             // Only the first image is used. With none, the image view keeps its
                             // layout default.
                             if (images.size() > 0) {
-                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                             }
 
                             // Optional assets may be null.
-                            if (appInstallAd.i() == null) {
+                            if (appInstallAd.getPrice() == null) {
                                 adView.getPriceView().setVisibility(View.INVISIBLE);
                             } else {
                                 adView.getPriceView().setVisibility(View.VISIBLE);
-                                ((TextView) adView.getPriceView()).setText(appInstallAd.i());
+                                ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
                             }
 
-                            if (appInstallAd.h() == null) {
+                            if (appInstallAd.getStore() == null) {
                                 adView.getStoreView().setVisibility(View.INVISIBLE);
                             } else {
                                 adView.getStoreView().setVisibility(View.VISIBLE);
-                                ((TextView) adView.getStoreView()).setText(appInstallAd.h());
+                                ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
                             }
 
-                            if (appInstallAd.g() == null) {
+                            if (appInstallAd.getStarRating() == null) {
                                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
                             } else {
-                                ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.g().floatValue());
+                                ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.getStarRating().floatValue());
                                 adView.getStarRatingView().setVisibility(View.VISIBLE);
                             }
 
@@ -446,34 +445,34 @@ public class AdViewExitActivity extends Activity {
                         }
                     });
 
-                    com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+                    com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a(int errorCode) {
+                        public void onAdFailedToLoad(int errorCode) {
                         }
-                    }).a();
+                    }).build();
 
-                    adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+                    adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
                 } catch (Exception e) {
                 }
                 try {
 
                     // Built with the application context. The listener below shows the exit dialog
                     // from its c() callback.
-                    admobInterstitial = new h(getApplicationContext());
-                    if (AdConfig.enabled) {
-                        admobInterstitial.a(AdConfig.admobInterstitialId);
-                        admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                    admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+                    if (AdConfig.adsEnabled) {
+                        admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
+                        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                             }
 
                             @Override
-                            public void a(int i) {
-                                super.a(i);
+                            public void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 final Dialog dialog = new Dialog(AdViewExitActivity.this, android.R.style.Theme_Translucent);
                                 final DisplayMetrics metrics = new DisplayMetrics();
                                 AdViewExitActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -520,7 +519,7 @@ public class AdViewExitActivity extends Activity {
                     }
                 } catch (Exception e) {
                 }
-            } else if (Splace_Activity.adEntries.get(0).type.equals("fb")) {
+            } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                 this.nativeAd = new NativeAd(this, Splace_Activity.adEntries.get(0).fbNativeId);
                 this.nativeAd.setAdListener(new NativeAdListener() {
                     @Override
@@ -586,7 +585,7 @@ public class AdViewExitActivity extends Activity {
                     }
                 });
                 this.nativeAd.loadAd();
-                if (AdConfig.enabled) {
+                if (AdConfig.adsEnabled) {
                     // Created only with ads enabled. When it is null, the exit button falls back
                     // to the plain dialog.
                     this.interstitialAd = new InterstitialAd(this, Splace_Activity.adEntries.get(0).fbInterstitialId);
@@ -675,10 +674,10 @@ public class AdViewExitActivity extends Activity {
         nativeAdHelsLayout.setVisibility(View.GONE);
 
         if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-            if (Splace_Activity.adEntries.get(0).hasImage) {
+            if (Splace_Activity.adEntries.get(0).checkNative) {
                 try {
                     nativeAdHelsLayout.setVisibility(View.VISIBLE);
-                    t.a(activityContext).a(Splace_Activity.adEntries.get(0).imageUrl).a(nativeHeliImage, null);
+                    Picasso.with(activityContext).load(Splace_Activity.adEntries.get(0).nativeUrl).into(nativeHeliImage, null);
                 } catch (Exception e) {
                 }
             }
@@ -726,7 +725,7 @@ public class AdViewExitActivity extends Activity {
      * Grid adapter over the static adItems list. Its size and contents must not change without
      * notifying the RecyclerView.
      */
-    public final class AdAdapter extends RecyclerView.a_2 {
+    public final class AdAdapter extends RecyclerView.Adapter {
 
         Context context;
 
@@ -736,13 +735,13 @@ public class AdViewExitActivity extends Activity {
 
         // item count
         @Override
-        public int a() {
+        public int getItemCount() {
             return adItems.size();
         }
 
         // creates the item view holder
         @Override
-        public RecyclerView.x a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated against the parent for its layout params but not attached. RecyclerView
             // attaches item views itself.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
@@ -751,11 +750,11 @@ public class AdViewExitActivity extends Activity {
 
         // binds icon and name of the ad at the position
         @Override
-        public void a(final RecyclerView.x holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final AdViewHolder adViewHolder = (AdViewHolder) holder;
             // Any failure while binding is swallowed, leaving that cell's icon or name unset.
             try {
-                t.a(AdViewExitActivity.this).a(adItems.get(position).appIcon).a(adViewHolder.appIcon, null);
+                Picasso.with(AdViewExitActivity.this).load(adItems.get(position).appIcon).into(adViewHolder.appIcon, null);
                 adViewHolder.appName.setText(adItems.get(position).appName);
                 // setTextSize(float) takes scaled pixels, so the label is 11sp.
                 adViewHolder.appName.setTextSize(11);

@@ -2,9 +2,9 @@ package ralnodor.stickermaker.stickersforwhatzapp.localad;
 
 import android.util.Log;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.a.g;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns the app list response into MyApplication.apps and AdConfig, then reports the result to
  * app.listener when one is set.
  */
-final class AppResponseHandler extends g {
+final class AppResponseHandler extends JsonHttpResponseHandler {
 
     final MyApplication app;
 
@@ -23,7 +23,7 @@ final class AppResponseHandler extends g {
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         Log.e("Response : ", response.toString());
 
         try {
@@ -64,12 +64,12 @@ final class AppResponseHandler extends g {
 
                     // The first entry carries the ad unit ids for this app
                     if (i == 0) {
-                        AdConfig.interstitialId = interid;
-                        AdConfig.bannerId = bannerid;
-                        AdConfig.nativeId = nativeid;
+                        AdConfig.interstitialUnitId = interid;
+                        AdConfig.bannerUnitId = bannerid;
+                        AdConfig.nativeUnitId = nativeid;
                         AdConfig.appId = appid;
                         // enabled is set only after all four ids have been assigned.
-                        AdConfig.enabled = true;
+                        AdConfig.adsEnabled = true;
                     }
                     // Appends without clearing, so a second successful response adds twelve more
                     // entries after the first twelve.
@@ -93,15 +93,15 @@ final class AppResponseHandler extends g {
 
 
     @Override
-    public final void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         // Each failure callback below calls onFailed, so a listener hears of every failed request.
-        super.a(statusCode, headers, throwable, errorResponse);
+        super.onFailure(statusCode, headers, throwable, errorResponse);
         if (app.listener != null) {
             app.listener.onFailed();
         }
     }
     @Override
-    public final void a(String response, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
         Log.e("Response : ", response);
         if (app.listener != null) {
             app.listener.onFailed();
@@ -110,8 +110,8 @@ final class AppResponseHandler extends g {
 
 
     @Override
-    public final void a(int i) {
-        super.a(i);
+    public final void onRetry(int i) {
+        super.onRetry(i);
         if (app.listener != null) {
             app.listener.onFailed();
         }

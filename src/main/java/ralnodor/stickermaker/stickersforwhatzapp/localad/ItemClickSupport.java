@@ -17,7 +17,7 @@ public final class ItemClickSupport {
         // Listeners go onto a child only if the callback is non-null when that child attaches.
         // Children attached before a callback is set get none.
         @Override
-        public final void a(View view) {
+        public final void onChildViewAttachedToWindow(View view) {
             if (ItemClickSupport.this.onItemClickListener != null) {
                 view.setOnClickListener(ItemClickSupport.this.clickListener);
             }
@@ -25,13 +25,17 @@ public final class ItemClickSupport {
                 view.setOnLongClickListener(ItemClickSupport.this.longClickListener);
             }
         }
+
+        @Override
+        public final void onChildViewDetachedFromWindow(View view) {
+        }
     };
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View view) {
             if (ItemClickSupport.this.onItemClickListener != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.a(view);
-                ItemClickSupport.this.onItemClickListener.onItemClick(holder.e());
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                ItemClickSupport.this.onItemClickListener.onItemClick(holder.getAdapterPosition());
             }
         }
     };
@@ -43,8 +47,8 @@ public final class ItemClickSupport {
         public final boolean onLongClick(View view) {
             // With no long-click callback set, the long click is reported as not consumed.
             if (ItemClickSupport.this.onItemLongClickListener != null) {
-                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.a(view);
-                holder.e();
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                holder.getAdapterPosition();
                 return ItemClickSupport.this.onItemLongClickListener.onItemLongClick();
             }
             return false;
@@ -70,10 +74,7 @@ public final class ItemClickSupport {
         RecyclerView recyclerView2 = this.recyclerView;
         RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
         // Register the attach listener directly in the RecyclerView's listener list
-        if (recyclerView2.z == null) {
-            recyclerView2.z = new ArrayList();
-        }
-        recyclerView2.z.add(listener);
+        recyclerView2.addOnChildAttachStateChangeListener(listener);
     }
 
     /**

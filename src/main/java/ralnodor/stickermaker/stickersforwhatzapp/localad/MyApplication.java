@@ -32,7 +32,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.h.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
     public static final class AppInfo {
         String appName = "";
@@ -51,7 +51,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        com.facebook.drawee.a.a.b_2.a(this);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         // Audience Network is initialized once per process here, before any activity creates an
         // InterstitialAd.
         AudienceNetworkAds.initialize(this);
@@ -66,6 +66,9 @@ public class MyApplication extends Application {
             ak.a(builder);
         } catch (Exception ignored) {
         }
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("packagename", getPackageName());
+        client.get(AdConfig.endpoint("http://localads.example/localadservice/getalladsnew.php"), params, new AppResponseHandler(this));
     }
 
     /**
@@ -74,7 +77,7 @@ public class MyApplication extends Application {
      */
     public static ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 
-    com.a.a.a.a_2 client = new com.a.a.a.a_2();
+    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
     /**
      * Last "success" value read from the response; only 1 leads to the data array being read.
      */

@@ -13,14 +13,15 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.a.a.a.g;
-import com.a.a.a.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -46,7 +47,7 @@ public class Splace_Activity extends Activity {
      * Set by the timer. Once it is true, a response that arrives later loads no ad.
      */
     boolean timedOut;
-    com.a.a.a.a_2 client = new com.a.a.a.a_2();
+    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
     /**
      * Static and only ever appended to here, so index 0 stays the first entry loaded in this
      * process, even across later responses.
@@ -56,7 +57,7 @@ public class Splace_Activity extends Activity {
 
     private Context context;
 
-    h adMobInterstitial;
+    com.google.android.gms.ads.InterstitialAd adMobInterstitial;
     InterstitialAd fbInterstitial;
 
 
@@ -67,7 +68,7 @@ public class Splace_Activity extends Activity {
             @Override
             public void run() {
                 timedOut = true;
-                Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
@@ -80,14 +81,14 @@ public class Splace_Activity extends Activity {
 
     private void loadAdConfig() {
 
-        n params = new n();
+        RequestParams params = new RequestParams();
         // The server looks up the config by this app's package name.
-        params.a("packagename", getApplicationContext().getPackageName());
+        params.put("packagename", getApplicationContext().getPackageName());
 
-        client.a("https://ads.example/adservice/get_qualityapptools.php", params, new g() {
+        client.get(AdConfig.endpoint("https://ads.example/adservice/get_qualityapptools.php"), params, new JsonHttpResponseHandler() {
 
             @Override
-            public final void a(JSONObject response) {
+            public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Response : ", response.toString());
 
                 try {
@@ -133,22 +134,22 @@ public class Splace_Activity extends Activity {
                             adEntry.checkNative = check_native;
                             adEntry.packageName = packagename;
                             adEntry.nativeUrl = nativeurl;
-                            adEntry.checkAd = checkad;
+                            adEntry.adNetwork = checkad;
                             adEntry.admobAppId = appid;
                             adEntry.admobInterId = interid;
-                            adEntry.fbInter1 = fbinter1;
+                            adEntry.fbInterstitialId = fbinter1;
                             adEntry.fbInter2 = fbinter2;
                             adEntry.fbInter3 = fbinter3;
                             adEntry.fbInter4 = fbinter4;
                             adEntry.fbInter5 = fbinter5;
                             adEntry.fbInter6 = fbinter6;
                             adEntry.fbInter7 = fbinter7;
-                            adEntry.fbBanner1 = fbbanner1;
+                            adEntry.fbBannerId = fbbanner1;
                             adEntry.fbBanner2 = fbbanner2;
                             adEntry.fbBanner3 = fbbanner3;
                             adEntry.fbBanner4 = fbbanner4;
                             adEntry.fbBanner5 = fbbanner5;
-                            adEntry.fbNative1 = fbnative1;
+                            adEntry.fbNativeId = fbnative1;
                             adEntry.fbNative2 = fbnative2;
                             adEntry.fbNative3 = fbnative3;
                             adEntry.fbNative4 = fbnative4;
@@ -157,7 +158,7 @@ public class Splace_Activity extends Activity {
 
                         // Only entry 0 decides the network. Any check_ad other than "admob" or
                         // "fb" leaves the timer to open StartActivity after 6 s.
-                        if(adEntries.get(0).checkAd.equals("admob")) {
+                        if(adEntries.get(0).adNetwork.equals("admob")) {
 
                             if (timer != null) {
                                 // Once the timer is cancelled it can no longer open StartActivity;
@@ -171,15 +172,15 @@ public class Splace_Activity extends Activity {
                             if (!timedOut) {
                                 try {
                                     // The app id is set before the interstitial is built.
-                                    i.a(Splace_Activity.this, adEntries.get(0).admobAppId);
+                                    MobileAds.initialize(Splace_Activity.this, adEntries.get(0).admobAppId);
 
-                                    adMobInterstitial = new h(Splace_Activity.this);
-                                    adMobInterstitial.a(adEntries.get(0).admobInterId);
-                                    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                                    adMobInterstitial.a(adRequest);
+                                    adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(Splace_Activity.this);
+                                    adMobInterstitial.setAdUnitId(adEntries.get(0).admobInterId);
+                                    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                                    adMobInterstitial.loadAd(adRequest);
 
-                                    adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
-                                        public final void a() {
+                                    adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                                        public final void onAdLoaded() {
                                             // Show the "showing ad" notice for a few seconds before the ad
                                             findViewById(R.id.showingAd).setVisibility(View.VISIBLE);
                                             // The 5000 ms delay runs on a Handler tied to the
@@ -187,38 +188,38 @@ public class Splace_Activity extends Activity {
                                             new Handler().postDelayed(new Runnable() {
                                                 public final void run() {
                                                     findViewById(R.id.showingAd).setVisibility(View.GONE);
-                                                    adMobInterstitial.a.b();
+                                                    adMobInterstitial.show();
                                                 }
                                             }, 5000);
                                         }
 
                                         // Opens StartActivity exactly as c() does, so either
                                         // callback ends the splash.
-                                        public final void a(int i) {
-                                            Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                                        public final void onAdFailedToLoad(int i) {
+                                            Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                             startActivity(intent);
                                             finish();
                                         }
 
-                                        public final void b() {
+                                        public final void onAdOpened() {
                                         }
 
-                                        public final void c() {
-                                            Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                                        public final void onAdClosed() {
+                                            Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                             startActivity(intent);
                                             finish();
                                         }
 
-                                        public final void d() {
+                                        public final void onAdLeftApplication() {
                                         }
                                     });
                                 } catch (Exception e) {
                                 }
                             }
                         }
-                        else if(adEntries.get(0).checkAd.equals("fb")){
+                        else if(adEntries.get(0).adNetwork.equals("fb")){
 
                             if (timer!=null) {
                                 timer.cancel();
@@ -227,7 +228,7 @@ public class Splace_Activity extends Activity {
 
                             if (!timedOut) {
                                 // Of the seven interstitial ids, only fbInter1 of entry 0 is used.
-                                fbInterstitial = new InterstitialAd(getApplicationContext(), adEntries.get(0).fbInter1);
+                                fbInterstitial = new InterstitialAd(getApplicationContext(), adEntries.get(0).fbInterstitialId);
                                 try {
                                     // The listener is attached before loadAd, so no load callback
                                     // can fire without it.
@@ -237,7 +238,7 @@ public class Splace_Activity extends Activity {
                                         }
                                         @Override
                                         public void onInterstitialDismissed(Ad ad) {
-                                            Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                                            Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                             startActivity(intent);
                                             finish();
@@ -245,7 +246,7 @@ public class Splace_Activity extends Activity {
                                         @Override
                                         public void onError(Ad ad, AdError adError) {
                                             // Ad error callback
-                                            Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                                            Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                             startActivity(intent);
                                             finish();
@@ -288,9 +289,9 @@ public class Splace_Activity extends Activity {
                 }
             }
             @Override
-            public final void a(String response, Throwable throwable) {
+            public final void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 Log.e("Response : ", response);
-                Intent intent = new Intent(Splace_Activity.this, StartActivity.class);
+                Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
@@ -315,8 +316,8 @@ public class Splace_Activity extends Activity {
         try {
             // Storage permission is checked only when SDK_INT is above 21.
             if (Build.VERSION.SDK_INT > 21) {
-                int writeResult = androidx.core.a.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int readResult = androidx.core.a.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writeResult = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int readResult = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 // Continue as soon as either storage permission is granted
                 if (writeResult == PackageManager.PERMISSION_GRANTED || readResult == PackageManager.PERMISSION_GRANTED) {
@@ -327,7 +328,7 @@ public class Splace_Activity extends Activity {
                 }
                 // Asks for both permissions with request code 1, which onRequestPermissionsResult
                 // handles. Results come back in this array's order: write at 0, read at 1.
-                androidx.core.app.a_2.a(activity,
+                androidx.core.app.ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -46,7 +46,7 @@ import ralnodor.stickermaker.stickersforwhatzapp.R;
 import ralnodor.stickermaker.stickersforwhatzapp.Stcickerly_SpleshActivity;
 
 /**
- * Entry screen after the splash. It shows a strip of promoted apps from StartActivity.adApps, plus
+ * Entry screen after the splash. It shows a strip of promoted apps from MyApplication.apps, plus
  * one banner, one native ad and one interstitial. The ad network is chosen by the adNetwork of the
  * first Splace_Activity.adEntries entry. It also has start, more-apps, rate and share buttons.
  */
@@ -68,7 +68,7 @@ public class TapToStartActivity extends AppCompatActivity {
      * the next tap.
      */
     final void requestInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         this.admobInterstitial.loadAd(adRequest);
     }
 
@@ -102,21 +102,21 @@ public class TapToStartActivity extends AppCompatActivity {
         this.localAdLayout.setVisibility(0);
         // True only for a non-null, non-empty adApps. The adapter and click handling exist only in
         // that case, so AdListAdapter never starts with a null list.
-        if ((StartActivity.adApps != null && StartActivity.adApps.size() > 0 ? 1 : 0) != 0) {
+        if ((MyApplication.apps != null && MyApplication.apps.size() > 0 ? 1 : 0) != 0) {
             this.adRecyclerView = findViewById(R.id.ad_recycle_view);
             this.adRecyclerView.setHasFixedSize(true);
             this.adRecyclerView.setLayoutFrozen(true);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             this.adRecyclerView.setLayoutManager(linearLayoutManager);
             this.adapter = new AdListAdapter(this.context);
             this.adRecyclerView.setAdapter(this.adapter);
             ItemClickSupport.forRecyclerView(this.adRecyclerView).onItemClickListener = new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public final void onItemClick(int position) {
-                    StartActivity.adApps.get(position);
+                    MyApplication.apps.get(position);
                     // String.valueOf turns a null packageName into the text "null" instead of
                     // throwing.
-                    String adbannerAppName = StartActivity.adApps.get(position).packageName;
+                    String adbannerAppName = MyApplication.apps.get(position).packageName;
                     // Open the store app, falling back to the web store page
                     try {
                         TapToStartActivity.this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + String.valueOf(adbannerAppName))));
@@ -128,25 +128,25 @@ public class TapToStartActivity extends AppCompatActivity {
         }
         // Only the first adEntries entry decides the network and supplies the fb ad IDs. AdMob
         // unit IDs come from AdConfig instead.
-        if (AdConfig.enabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
+        if (AdConfig.adsEnabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
             if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                 // Each AdMob ad is set up in its own try, so a failure in one does not skip the
                 // others.
                 try {
                     // bannerEnabled also decides whether the start button tries the AdMob
                     // interstitial.
-                    if (AdConfig.bannerEnabled) {
+                    if (AdConfig.adsEnabled) {
                         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
                         AdRequest ad = new AdRequest.Builder().build();
                         adView.setAdUnitId(AdConfig.bannerUnitId);
-                        adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                         adView.loadAd(ad);
                         ((LinearLayout) findViewById(R.id.l_adview)).addView(adView);
                     }
                 } catch (Exception ignored) {
                 }
                 try {
-                    MobileAds.a(this, AdConfig.appId);
+                    MobileAds.initialize(this, AdConfig.appId);
                     AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeUnitId);
                     builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
@@ -161,34 +161,34 @@ public class TapToStartActivity extends AppCompatActivity {
                             adView.setPriceView(adView.findViewById(R.id.appinstall_price));
                             adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
                             adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-                            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.b());
-                            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.d());
-                            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.f());
-                            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.e().a());
+                            ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+                            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
+                            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
+                            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                             // With an empty image list the image view keeps whatever the layout
                             // inflated.
-                            List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.c();
+                            List<com.google.android.gms.ads.formats.NativeAd.Image> images = unifiedNativeAd.getImages();
                             if (images.size() > 0) {
-                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
                             }
                             // Missing optional assets are set INVISIBLE (4), not GONE, so the
                             // layout keeps its spacing.
-                            if (unifiedNativeAd.i() == null) {
+                            if (unifiedNativeAd.getPrice() == null) {
                                 adView.getPriceView().setVisibility(4);
                             } else {
                                 adView.getPriceView().setVisibility(0);
-                                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.i());
+                                ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                             }
-                            if (unifiedNativeAd.h() == null) {
+                            if (unifiedNativeAd.getStore() == null) {
                                 adView.getStoreView().setVisibility(4);
                             } else {
                                 adView.getStoreView().setVisibility(0);
-                                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+                                ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                             }
-                            if (unifiedNativeAd.g() == null) {
+                            if (unifiedNativeAd.getStarRating() == null) {
                                 adView.getStarRatingView().setVisibility(4);
                             } else {
-                                ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.g().floatValue());
+                                ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
                                 adView.getStarRatingView().setVisibility(0);
                             }
                             // The ad is bound only after every asset view is registered and
@@ -214,7 +214,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     // The fb branch never creates admobInterstitial. The start button only touches
                     // it on the admob path.
                     this.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
-                    if (AdConfig.enabled) {
+                    if (AdConfig.adsEnabled) {
                         this.admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
                         this.admobInterstitial.setAdListener(new AdListener() {
                             @Override
@@ -223,13 +223,13 @@ public class TapToStartActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public final void a() {
+                            public final void onAdLoaded() {
                             }
 
                             // Opens the next screen with FLAG_ACTIVITY_CLEAR_TOP (67108864), then
                             // requests a fresh interstitial right away for a later tap.
                             @Override
-                            public final void c() {
+                            public final void onAdClosed() {
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
                                 mainIntent.addFlags(67108864);
                                 TapToStartActivity.this.startActivity(mainIntent);
@@ -246,12 +246,12 @@ public class TapToStartActivity extends AppCompatActivity {
                 try {
                     // 320x50 fb banner using the first entry's bannerAdId. Any failure here is
                     // swallowed.
-                    com.facebook.ads.AdView adView1 = new com.facebook.ads.AdView(this, Splace_Activity.adEntries.get(0).bannerAdId, AdSize.BANNER_320_50);
+                    com.facebook.ads.AdView adView1 = new com.facebook.ads.AdView(this, Splace_Activity.adEntries.get(0).fbBannerId, AdSize.BANNER_320_50);
                     ((RelativeLayout) findViewById(R.id.adViewContainer)).addView(adView1);
                     adView1.loadAd();
                 } catch (Exception ignored) {
                 }
-                this.nativeAd = new NativeAd(this, Splace_Activity.adEntries.get(0).nativeAdId);
+                this.nativeAd = new NativeAd(this, Splace_Activity.adEntries.get(0).fbNativeId);
                 this.nativeAd.setAdListener(new NativeAdListener() {
                     @Override
                     public final void onMediaDownloaded(Ad ad) {
@@ -262,7 +262,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     public final void onError(Ad ad, AdError error) {
                         LinearLayout linearLayout = (LinearLayout) TapToStartActivity.this.findViewById(R.id.native_ad_container);
                         com.google.android.gms.ads.AdView adView3 = new com.google.android.gms.ads.AdView(TapToStartActivity.this.getApplicationContext());
-                        adView3.setAdSize(com.google.android.gms.ads.AdSize.a);
+                        adView3.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                         adView3.setAdUnitId(AdConfig.bannerUnitId);
                         adView3.loadAd(new AdRequest.Builder().build());
                         // MATCH_PARENT width (-1), WRAP_CONTENT height (-2). The AdMob banner
@@ -320,8 +320,8 @@ public class TapToStartActivity extends AppCompatActivity {
                     }
                 });
                 this.nativeAd.loadAd();
-                if (AdConfig.enabled) {
-                    this.interstitialAd = new InterstitialAd(this, Splace_Activity.adEntries.get(0).interstitialAdId);
+                if (AdConfig.adsEnabled) {
+                    this.interstitialAd = new InterstitialAd(this, Splace_Activity.adEntries.get(0).fbInterstitialId);
                     try {
                         this.interstitialAd.setAdListener(new InterstitialAdListener() {
                             @Override
@@ -370,10 +370,10 @@ public class TapToStartActivity extends AppCompatActivity {
                     if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                         // With bannerEnabled false, no interstitial is tried even if one has
                         // loaded.
-                        if (AdConfig.bannerEnabled) {
+                        if (AdConfig.adsEnabled) {
                             // Show the loaded interstitial; its close callback opens the next screen
-                            if (TapToStartActivity.this.admobInterstitial.a.a()) {
-                                TapToStartActivity.this.admobInterstitial.a.b();
+                            if (TapToStartActivity.this.admobInterstitial.isLoaded()) {
+                                TapToStartActivity.this.admobInterstitial.show();
                             } else {
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
                                 mainIntent.addFlags(67108864);
@@ -411,7 +411,7 @@ public class TapToStartActivity extends AppCompatActivity {
             public final void onClick(View view) {
                 try {
                     Intent i = new Intent("android.intent.action.VIEW");
-                    i.setData(Uri.parse(StartActivity.adApps.get(0).moreAppsUrl));
+                    i.setData(Uri.parse(MyApplication.apps.get(0).moreApps));
                     // FLAG_ACTIVITY_NEW_TASK (268435456) is needed because the start comes from
                     // the application context, not an activity.
                     i.addFlags(268435456);
@@ -451,7 +451,7 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads StartActivity.adApps on every call and keeps no copy, so rows and item count follow
+     * Reads MyApplication.apps on every call and keeps no copy, so rows and item count follow
      * whatever that list holds at bind time.
      */
     public final class AdListAdapter extends RecyclerView.Adapter {
@@ -465,7 +465,7 @@ public class TapToStartActivity extends AppCompatActivity {
          * Inflates one row without attaching it, since RecyclerView adds it to parent itself.
          */
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_listitem, parent, false);
             return new AdViewHolder(itemView);
         }
@@ -476,8 +476,8 @@ public class TapToStartActivity extends AppCompatActivity {
             // A failure binding a row is swallowed, leaving that row partly filled instead of
             // stopping the app.
             try {
-                t.a(TapToStartActivity.this).a(StartActivity.adApps.get(position).iconUrl).a(holder.appIcon, null);
-                holder.appName.setText(StartActivity.adApps.get(position).appName);
+                Picasso.with(TapToStartActivity.this).load(MyApplication.apps.get(position).appIcon).into(holder.appIcon, null);
+                holder.appName.setText(MyApplication.apps.get(position).appName);
                 holder.appName.setTextSize(11.0f);
                 holder.appName.setSelected(true);
             } catch (Exception e) {
@@ -486,7 +486,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
         @Override
         public final int getItemCount() {
-            return StartActivity.adApps.size();
+            return MyApplication.apps.size();
         }
     }
 }

@@ -19,7 +19,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.h;
 
 import java.lang.ref.WeakReference;
 
@@ -27,13 +26,14 @@ import ralnodor.stickermaker.stickersforwhatzapp.R;
 import ralnodor.stickermaker.stickersforwhatzapp.localad.AdConfig;
 import ralnodor.stickermaker.stickersforwhatzapp.localad.Splace_Activity;
 import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.Activities.AppBaseActivity;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.model.StickerPack;
 
 /**
  * Shows the sticker pack passed in the "sticker_pack" extra as a grid with an add button. When an
  * interstitial is ready, the add step waits until it is dismissed; otherwise it runs at once.
  */
 public class StickerPackDetailsActivity extends AppBaseActivity {
-    private h admobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitial;
 
     public StickerPack stickerPack;
     public RecyclerView stickerList;
@@ -47,16 +47,16 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
     StickerPreviewAdapter adapter;
     InterstitialAd interstitialAd;
 
-    private final RecyclerView.n scrollListener = new RecyclerView.n() {
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(final RecyclerView recyclerView, final int dx, final int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             recyclerView.computeVerticalScrollOffset();
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             recyclerView.computeVerticalScrollOffset();
         }
     };
@@ -72,10 +72,10 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
             // Global layout fires on every layout pass, so the grid is only updated when the count
             // really changes.
             if (columnCount != newCount) {
-                layoutManager.a(newCount);
+                layoutManager.setSpanCount(newCount);
                 columnCount = newCount;
                 if (adapter != null) {
-                    adapter.a.a();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -113,8 +113,8 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
     }
 
     final void loadAdmobInterstitial() {
-        final com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-        admobInterstitial.a(adRequest);
+        final com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+        admobInterstitial.loadAd(adRequest);
     }
 
     @Override
@@ -127,14 +127,14 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
             if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
                 if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                     try {
-                        if (AdConfig.admobEnabled) {
-                            com.google.android.gms.ads.e_2 adView = new com.google.android.gms.ads.e_2(getApplicationContext());
-                            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                            String adUnitId = AdConfig.admobBannerId;
+                        if (AdConfig.adsEnabled) {
+                            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
+                            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                            String adUnitId = AdConfig.bannerUnitId;
                             adView.setAdUnitId(adUnitId);
-                            com.google.android.gms.ads.d_2 adSize = com.google.android.gms.ads.d_2.a;
+                            com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
                             adView.setAdSize(adSize);
-                            adView.a(adRequest);
+                            adView.loadAd(adRequest);
                             LinearLayout ll_adview = (LinearLayout) findViewById(R.id.l_adview);
                             ll_adview.addView(adView);
                         }
@@ -142,30 +142,30 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
                     }
 
                     try {
-                        admobInterstitial = new h(getApplicationContext());
+                        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
                         if (AdConfig.adsEnabled) {
-                            String adUnitId = AdConfig.admobInterstitialId;
-                            admobInterstitial.a(adUnitId);
-                            admobInterstitial.a(new com.google.android.gms.ads.a_2() {
+                            String adUnitId = AdConfig.interstitialUnitId;
+                            admobInterstitial.setAdUnitId(adUnitId);
+                            admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                 }
 
                                 @Override
-                                public void a(int errorCode) {
-                                    super.a(errorCode);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                 }
 
                                 @SuppressLint({"WrongConstant"})
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     // The add step deferred by the click handler runs here, after
                                     // the ad closes.
                                     if (isWhitelisted) {
                                         Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                                        publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                                     }
                                     // Loads the next ad so a later tap can show one again.
                                     loadAdmobInterstitial();
@@ -198,7 +198,7 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
                                     if (isWhitelisted) {
                                         Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                                     } else {
-                                        addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                                        publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                                     }
                                     // Reloads so the next tap has an ad ready.
                                     interstitialAd.loadAd();
@@ -238,12 +238,12 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
         packNameText.setText(stickerPack.name);
 
         // One column until the first layout, when layoutListener sets a count from the real width.
-        layoutManager = new GridLayoutManager(1);
+        layoutManager = new GridLayoutManager(this, 1);
         stickerList = (RecyclerView) findViewById(R.id.sticker_list);
         stickerList.setLayoutManager(layoutManager);
         stickerList.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        stickerList.a(scrollListener);
+        stickerList.addOnScrollListener(scrollListener);
         if (adapter == null) {
             adapter = new StickerPreviewAdapter(getLayoutInflater(),
                     getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
@@ -262,21 +262,21 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
                     if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                         // With AdMob turned off, the add runs directly even though an interstitial
                         // object may exist.
-                        if (AdConfig.admobEnabled) {
-                            if (admobInterstitial != null && admobInterstitial.a.a()) {
-                                admobInterstitial.a.b();
+                        if (AdConfig.adsEnabled) {
+                            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                                admobInterstitial.show();
                             } else {
                                 if (isWhitelisted) {
                                     Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                                    publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                                 }
                             }
                         } else {
                             if (isWhitelisted) {
                                 Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                             } else {
-                                addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                                publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                             }
 
                         }
@@ -288,7 +288,7 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
                             if (isWhitelisted) {
                                 Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                             } else {
-                                addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                                publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                             }
                         }
                     }
@@ -296,7 +296,7 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
                     if (isWhitelisted) {
                         Toast.makeText(StickerPackDetailsActivity.this, getResources().getString(R.string.published_message), Toast.LENGTH_SHORT).show();
                     } else {
-                        addStickerPackToWhatsApp(stickerPack.identifier, stickerPack.name);
+                        publishStaticStickerPack(stickerPack.identifier, stickerPack.name);
                     }
 
                 }
@@ -304,9 +304,9 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
         });
 
         // Both calls follow the "show_up_button" extra; true also selects the multiple-pack title.
-        if (this.g().a() != null) {
-            this.g().a().a(shouldShowUpButton);
-            this.g().a().a(shouldShowUpButton ?
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(shouldShowUpButton);
+            this.getSupportActionBar().setTitle(shouldShowUpButton ?
                     R.string.title_activity_sticker_pack_details_multiple_pack :
                     R.string.title_activity_sticker_pack_details_single_pack);
         }

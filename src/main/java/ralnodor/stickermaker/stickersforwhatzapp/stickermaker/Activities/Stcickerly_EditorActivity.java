@@ -138,8 +138,8 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
         findViewById(R.id.redo).setOnClickListener(v ->
         {
             // Reset the drawn selection to its starting state
-            editorView.points.clear();
-            editorView.points.add(editorView.startPoint);
+            editorView.paths.clear();
+            editorView.paths.add(editorView.currentPath);
             editorView.invalidate();
             // Reverses the swap made by the cut listener. resultBitmap keeps the old cut until the
             // next one replaces it.
@@ -190,10 +190,10 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                             db1.update("packs", values1, "_id =? ", new String[]{String.valueOf(packId)});
                             db1.close();
                             final String stickerImage = saveStickerImage(identifier, resultBitmap);
-                            dbHelper.addSticker(packId, stickerImage, "");
+                            dbHelper.insertSticker(packId, stickerImage, "");
                             // Must follow addSticker, because the sticker list is read back from
                             // the database.
-                            packStore.savePack(identifier, nameStr, trayImageName, dbHelper.getStickers(packId, identifier));
+                            packStore.addPack(identifier, nameStr, trayImageName, dbHelper.loadStickers(packId, identifier));
                             dialog.dismiss();
                             Intent intent = new Intent(Stcickerly_EditorActivity.this, Stcickerly_MainActivity.class);
                             startActivity(intent);
@@ -214,11 +214,11 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 boolean isPublished = getIntent().getBooleanExtra("published", false);
                 String packIdentifier = getIntent().getStringExtra("pack_identifier");
                 final String stickerImage = saveStickerImage(packIdentifier, resultBitmap);
-                dbHelper.addSticker(packId, stickerImage, "");
+                dbHelper.insertSticker(packId, stickerImage, "");
                 // The stored pack is replaced with one built from the sticker list re-read after
                 // addSticker.
                 packStore.removePack(packIdentifier);
-                packStore.savePack(packIdentifier, name, trayImage, dbHelper.getStickers(packId, packIdentifier));
+                packStore.addPack(packIdentifier, name, trayImage, dbHelper.loadStickers(packId, packIdentifier));
                 final Intent intent = new Intent(Stcickerly_EditorActivity.this, Stcickerly_StickerPackActivity.class);
                 intent.putExtra("showAd", true);
                 intent.putExtra("TtmlNodeATTR_ID", packId);

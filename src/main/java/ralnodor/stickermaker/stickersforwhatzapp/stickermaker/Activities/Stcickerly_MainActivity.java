@@ -45,7 +45,7 @@ import ralnodor.stickermaker.stickersforwhatzapp.R;
 import ralnodor.stickermaker.stickersforwhatzapp.Stcickerly_SpleshActivity;
 import ralnodor.stickermaker.stickersforwhatzapp.localad.AdConfig;
 import ralnodor.stickermaker.stickersforwhatzapp.localad.Splace_Activity;
-import ralnodor.stickermaker.stickersforwhatzapp.staticstickers.StickerPack;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.model.StickerPack;
 import ralnodor.stickermaker.stickersforwhatzapp.staticstickers.StickerPackDetailsActivity;
 import ralnodor.stickermaker.stickersforwhatzapp.staticstickers.StickerPackLoader;
 import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.adapter.PackListAdapter;
@@ -107,11 +107,11 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     // Banner failures are swallowed so that the pack list set up below is still
                     // built.
                     try {
-                        if (AdConfig.adMobEnabled) {
+                        if (AdConfig.adsEnabled) {
                             com.google.android.gms.ads.AdView adViewMob = new com.google.android.gms.ads.AdView(getApplicationContext());
                             AdRequest adRequest = new AdRequest.Builder().build();
-                            adViewMob.setAdUnitId(AdConfig.bannerAdUnitId);
-                            adViewMob.setAdSize(com.google.android.gms.ads.AdSize.a);
+                            adViewMob.setAdUnitId(AdConfig.bannerUnitId);
+                            adViewMob.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                             adViewMob.loadAd(adRequest);
                             LinearLayout adLayout = findViewById(R.id.l_adview);
                             adLayout.addView(adViewMob);
@@ -122,7 +122,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     try {
                         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
                         if (AdConfig.adsEnabled) {
-                            admobInterstitial.setAdUnitId(AdConfig.interstitialAdUnitId);
+                            admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);
                             admobInterstitial.setAdListener(new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
@@ -130,12 +130,12 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                 }
 
                                 @SuppressLint("WrongConstant")
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     if (pendingAction == 1) {
                                         // The 10-pack limit counts database packs and bundled
                                         // packs together. For example, 7 saved packs plus 3
@@ -243,7 +243,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     try {
                         RelativeLayout banner = (RelativeLayout) findViewById(R.id.adViewContainer);
                         AdView adView;
-                        adView = new AdView(this, Splace_Activity.adEntries.get(0).bannerId, AdSize.BANNER_320_50);
+                        adView = new AdView(this, Splace_Activity.adEntries.get(0).fbBannerId, AdSize.BANNER_320_50);
                         // Add the ad view to your activity layout
                         banner.addView(adView);
                         // Request an ad
@@ -253,7 +253,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     if (AdConfig.adsEnabled) {
                         // Only created on this path. The click handlers therefore null-check
                         // interstitialAd before use.
-                        interstitialAd = new InterstitialAd(Stcickerly_MainActivity.this, Splace_Activity.adEntries.get(0).interstitialId);
+                        interstitialAd = new InterstitialAd(Stcickerly_MainActivity.this, Splace_Activity.adEntries.get(0).fbInterstitialId);
                         try {
                             interstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
@@ -420,8 +420,8 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
         RecyclerView packList = (RecyclerView) findViewById(R.id.packs);
         packList.setHasFixedSize(true);
 
-        LinearLayoutManager llmanager = new LinearLayoutManager();
-        llmanager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llmanager = new LinearLayoutManager(this);
+        llmanager.setOrientation(LinearLayoutManager.VERTICAL);
         packList.setLayoutManager(llmanager);
 
         packAdapter = new PackListAdapter(this, packs,
@@ -442,9 +442,9 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                         // Set before any ad is shown so the callback knows to run the camera
                         // action.
                         pendingAction = 1;
-                        if (AdConfig.adMobEnabled) {
-                            if (admobInterstitial.a.a()) {
-                                admobInterstitial.a.b();
+                        if (AdConfig.adsEnabled) {
+                            if (admobInterstitial.isLoaded()) {
+                                admobInterstitial.show();
                             } else {
                                 // Same 10-pack limit as the deferred path. The camera opens only
                                 // once the permission is granted, otherwise request code 100
@@ -511,9 +511,9 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                         // Gallery counterpart of the camera button; code 2 routes the same way
                         // through both ad callbacks.
                         pendingAction = 2;
-                        if (AdConfig.adMobEnabled) {
-                            if (admobInterstitial.a.a()) {
-                                admobInterstitial.a.b();
+                        if (AdConfig.adsEnabled) {
+                            if (admobInterstitial.isLoaded()) {
+                                admobInterstitial.show();
                             } else {
                                 if (packs.size() < 10) {
                                     openGallery();
@@ -557,7 +557,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
      * admobInterstitial has been created in onCreate.
      */
     final void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
         admobInterstitial.loadAd(adRequest);
@@ -738,7 +738,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     // changes to a PackRecord, such as isAnimated set on result 1000, are visible
                     // to it.
                     activity.packAdapter.packs = activity.packs;
-                    activity.packAdapter.a.a();
+                    activity.packAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -766,9 +766,9 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
             if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
                 if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                     pendingAction = 3;
-                    if (AdConfig.adMobEnabled) {
-                        if (admobInterstitial.a.a()) {
-                            admobInterstitial.a.b();
+                    if (AdConfig.adsEnabled) {
+                        if (admobInterstitial.isLoaded()) {
+                            admobInterstitial.show();
                         } else {
                             // Bundled packs open their details screen; database packs open
                             // Stcickerly_StickerPackActivity with their stored fields.
@@ -880,9 +880,9 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
             if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
                 if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                     pendingAction = 4;
-                    if (AdConfig.adMobEnabled) {
-                        if (admobInterstitial.a.a()) {
-                            admobInterstitial.a.b();
+                    if (AdConfig.adsEnabled) {
+                        if (admobInterstitial.isLoaded()) {
+                            admobInterstitial.show();
                         } else {
                             // Bundled packs with isAnimated false go to publishStaticStickerPack,
                             // and the rest show the published message. Database packs need

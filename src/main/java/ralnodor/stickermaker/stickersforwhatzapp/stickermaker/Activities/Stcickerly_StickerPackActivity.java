@@ -34,8 +34,6 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.clans.fab.FloatingActionButton;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,12 +62,12 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     private Uri cameraImageUri;
     public int clickMode;
 
-     private h googleInterstitialAd;
+     private com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     InterstitialAd facebookInterstitialAd;
 
     final void loadAdRequest() {
-         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").a();
-         this.googleInterstitialAd.a(adRequest);
+         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
+         this.googleInterstitialAd.loadAd(adRequest);
     }
 
     // Writes the bitmap as PNG to files/packs/<str>/tray_<str2>.png and returns only the file
@@ -97,11 +95,11 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
 
     public final void requestPermission(String permission, int i) {
         if (Build.VERSION.SDK_INT > 23) {
-            if (androidx.core.a.a_2.a(this, permission) != 0) {
-                androidx.core.app.a_2.a(this, new String[]{permission}, i);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
             }
         }
-        androidx.core.app.a_2.a(this, new String[]{permission}, i);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
     }
 
     // A MediaStore row is inserted first so the camera app writes the full image to that URI. The
@@ -164,7 +162,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             // Both the field and the database are updated, so later taps on add show the published
             // message instead of publishing again.
             published = true;
-            stickerDatabase.markPublished(packId);
+            dbHelper.markPublished(packId);
         }
     }
 
@@ -175,33 +173,33 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
          // Only the first ad entry decides the provider ("admob" or "fb"). When the list is null
          // or empty, no banner or interstitial is created.
          if (AdConfig.adsEnabled && Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-            if (Splace_Activity.adEntries.get(0).provider.equals("admob")) {
+            if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                 try {
-                    if (AdConfig.admobEnabled) {
-                        e_2 bannerView = new e_2(getApplicationContext());
-                        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                        bannerView.setAdUnitId(AdConfig.admobBannerUnitId);
-                        bannerView.setAdSize(com.google.android.gms.ads.d_2.a);
-                        bannerView.a(adRequest);
+                    if (AdConfig.adsEnabled) {
+                        com.google.android.gms.ads.AdView bannerView = new com.google.android.gms.ads.AdView(getApplicationContext());
+                        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                        bannerView.setAdUnitId(AdConfig.bannerUnitId);
+                        bannerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                        bannerView.loadAd(adRequest);
                         ((LinearLayout) findViewById(R.id.l_adview)).addView(bannerView);
                     }
                 } catch (Exception e2) {
                 }
                 try {
-                    this.googleInterstitialAd = new h(getApplicationContext());
+                    this.googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
                     if (AdConfig.adsEnabled) {
-                        this.googleInterstitialAd.a(AdConfig.admobInterstitialUnitId);
-                        this.googleInterstitialAd.a(new com.google.android.gms.ads.a_2() {
-                            final public void a() {
+                        this.googleInterstitialAd.setAdUnitId(AdConfig.interstitialUnitId);
+                        this.googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                            final public void onAdLoaded() {
                             }
 
-                            public final void a(int i) {
-                                super.a(i);
+                            public final void onAdFailedToLoad(int i) {
+                                super.onAdFailedToLoad(i);
                             }
 
                             // When the interstitial closes, publishing runs 2 seconds later and a
                             // new ad request is made, so a later tap can show another one.
-                            final public void c() { 
+                            final public void onAdClosed() { 
                             new Handler().postDelayed(new PublishPackRunnable(), 2000L);
 
                                 Stcickerly_StickerPackActivity.this.loadAdRequest();
@@ -214,7 +212,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                 } catch (Exception e3) {
                     e = e3;
                 }
-            } else if (Splace_Activity.adEntries.get(0).provider.equals("fb")) {
+            } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                 try {
                     RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
                     final AdView adView = new AdView(this, Splace_Activity.adEntries.get(0).fbBannerId, AdSize.BANNER_320_50);
@@ -260,7 +258,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         Window window = getWindow();
         window.clearFlags(67108864);
         window.addFlags(Integer.MIN_VALUE);
-        window.setStatusBarColor(androidx.core.a.a_2.c(this, R.color.colorPrimaryDark));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         trayImage = getIntent().getStringExtra("tray_image");
         packName = getIntent().getStringExtra("name");
         // packId defaults to 0 when the extra is missing.
@@ -276,9 +274,9 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             // throws, the rest are skipped and the user stays on this screen.
             public void onClick(View view) {
                 try {
-                    packStore.clearPackFiles(packIdentifier);
-                    stickerDatabase.deleteStickers(packId);
-                    stickerDatabase.deletePack(packId);
+                    packStore.removePack(packIdentifier);
+                    dbHelper.deleteStickers(packId);
+                    dbHelper.deletePack(packId);
                     startActivity(new Intent(Stcickerly_StickerPackActivity.this, Stcickerly_MainActivity.class));
                     finish();
                 } catch (Throwable th) {
@@ -287,26 +285,26 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         });
         // The list is loaded once and is shared with the grid adapter, so removals must update
         // this same list.
-        stickers = stickerDatabase.loadStickers(packId, packIdentifier);
+        stickers = dbHelper.loadStickers(packId, packIdentifier);
         ((TextView) findViewById(R.id.packname)).setText(packName);
         ((TextView) findViewById(R.id.available)).setText(stickerCount + " Stickers");
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stickers);
         recyclerView.setHasFixedSize(true);
         // The sticker grid uses four columns.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(4);
-        gridLayoutManager.b(1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gridLayoutManager);
         final StickerGridAdapter gridAdapter = new StickerGridAdapter(this, stickers);
         gridAdapter.listener = new StickerGridAdapter.StickerGridListener() {
-            public final void onStickerLongPress() {
+            public final void onStickerLongPress(final int position) {
                 final Dialog dialog = new Dialog(Stcickerly_StickerPackActivity.this);
                 dialog.setContentView(R.layout.dialog_menu);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(new StringWrapper("Remove"));
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.menu);
                 recyclerView.setHasFixedSize(false);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
-                linearLayoutManager.b(1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Stcickerly_StickerPackActivity.this);
+                linearLayoutManager.setOrientation(1);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(new DialogMenuAdapter(Stcickerly_StickerPackActivity.this, arrayList, new DialogMenuAdapter.OnMenuItemClickListener() {
                     public final void onItemClick(int i) {
@@ -314,40 +312,40 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                         if (i == 0) {
                             try {
                                 dialog.dismiss();
-                                Log.d("StickerCutCut Studio", "Index: " + String.valueOf(i));
-                                Log.d("StickerCutCut Studio", "StickerCutCut id: " + String.valueOf(stickers.get(i).id));
-                                StickerDatabase database = Stcickerly_StickerPackActivity.this.stickerDatabase;
-                                long stickerId = ((Sticker) stickers.get(i)).id;
+                                Log.d("StickerCutCut Studio", "Index: " + String.valueOf(position));
+                                Log.d("StickerCutCut Studio", "StickerCutCut id: " + String.valueOf(stickers.get(position).id));
+                                StickerDatabase database = Stcickerly_StickerPackActivity.this.dbHelper;
+                                long stickerId = ((Sticker) stickers.get(position)).id;
                                 SQLiteDatabase writableDatabase = database.getWritableDatabase();
                                 writableDatabase.delete("stickers", "_id =? ", new String[]{String.valueOf(stickerId)});
                                 writableDatabase.close();
-                                packStore.clearPackFiles(packIdentifier);
-                                packStore.writePackFiles(packIdentifier, packName, trayImage, stickers);
-                                stickers.remove(i);
-                                gridAdapter.a.a(i);
-                                gridAdapter.a.a();
+                                stickers.remove(position);
+                                packStore.removePack(packIdentifier);
+                                packStore.addPack(packIdentifier, packName, trayImage, stickers);
+                                gridAdapter.notifyItemRemoved(position);
+                                gridAdapter.notifyDataSetChanged();
                                 // Removing the last sticker deletes the pack and its files and
                                 // returns to the main screen. The return skips the tray rebuild,
                                 // which would need a first sticker.
                                 if (stickers.size() == 0) {
-                                    stickerDatabase.deletePack(packId);
-                                    packStore.clearPackFiles(packIdentifier);
+                                    dbHelper.deletePack(packId);
+                                    packStore.removePack(packIdentifier);
                                     startActivity(new Intent(Stcickerly_StickerPackActivity.this, Stcickerly_MainActivity.class));
                                     finish();
                                     return;
                                 }
                                 // The tray icon is made from the first sticker, so rebuild it
-                                if (i == 0) {
+                                if (position == 0) {
                                     String str = getFilesDir() + "/packs";
                                     String str2 = packIdentifier;
-                                    String str3 = ((Sticker) stickers.get(i)).imageFile;
+                                    String str3 = ((Sticker) stickers.get(position)).imageFile;
                                     File file = new File(str, str2 + "/" + str3);
                                     Bitmap decodeFile = BitmapFactory.decodeFile(file.getPath());
                                     // The tray image is rebuilt from the new first sticker, scaled
                                     // with fitIntoSquare to size 96.
                                     String saveTrayImage = saveTrayImage(packIdentifier, packName, EditorView.fitIntoSquare(decodeFile, 96));
-                                    packStore.clearPackFiles(packIdentifier);
-                                    packStore.writePackFiles(packIdentifier, packName, saveTrayImage, stickers);
+                                    packStore.removePack(packIdentifier);
+                                    packStore.addPack(packIdentifier, packName, saveTrayImage, stickers);
                                     // Later pack writes and editor intents from this screen carry
                                     // the new tray file name.
                                     trayImage = saveTrayImage;
@@ -382,9 +380,9 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         } else if (itemId != R.id.add_whatsapp) {
             if (itemId == R.id.remove) {
                 try {
-                    packStore.clearPackFiles(packIdentifier);
-                    stickerDatabase.deleteStickers(packId);
-                    stickerDatabase.deletePack(packId);
+                    packStore.removePack(packIdentifier);
+                    dbHelper.deleteStickers(packId);
+                    dbHelper.deletePack(packId);
                     startActivity(new Intent(this, Stcickerly_MainActivity.class));
                     finish();
                 } catch (Throwable th) {
@@ -395,7 +393,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         } else if (published) {
             Toast.makeText(this, R.string.published_message, 0).show();
         } else {
-            publishPack(packIdentifier, packName);
+            publishStickerPack(packIdentifier, packName);
         }
         return false;
     }
@@ -423,7 +421,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             // A pack holds at most 30 stickers. The gallery button enforces the same limit.
             if (activity_stickerpack.stickers.size() >= 30) {
                 Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, 0).show();
-            } else if (androidx.core.a.a_2.a(this.activity_stickerpack, "android.permission.CAMERA") == 0) {
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity_stickerpack, "android.permission.CAMERA") == 0) {
                 activity_stickerpack.openCamera();
             } else {
                 activity_stickerpack.requestPermission("android.permission.CAMERA", 100);
@@ -441,7 +439,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             if (published) {
                         Toast.makeText(getApplicationContext(), R.string.published_message, 0).show();
                     } else {
-                        publishPack(packIdentifier, packName);
+                        publishStickerPack(packIdentifier, packName);
                     }
                 } catch (Throwable th) {
                 }
@@ -489,18 +487,18 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         final public void onClick(View view) {
             this.activity_stickerpack.clickMode = 0;
             if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
-                if (Splace_Activity.adEntries.get(0).provider.equals("admob")) {
-                    if (AdConfig.admobEnabled) {
+                if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
+                    if (AdConfig.adsEnabled) {
                         if (Stcickerly_StickerPackActivity.this.googleInterstitialAd != null
-                                && Stcickerly_StickerPackActivity.this.googleInterstitialAd.a.a()) {
-                            Stcickerly_StickerPackActivity.this.googleInterstitialAd.a.b();
+                                && Stcickerly_StickerPackActivity.this.googleInterstitialAd.isLoaded()) {
+                            Stcickerly_StickerPackActivity.this.googleInterstitialAd.show();
                         } else {
                             new Handler().postDelayed(new PublishPackRunnable(), 2000L);
                         }
                     } else {
                         new Handler().postDelayed(new PublishPackRunnable(), 2000L);
                     }
-                } else if (Splace_Activity.adEntries.get(0).provider.equals("fb")) {
+                } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                     // facebookInterstitialAd stays null when ads were disabled in onCreate, which
                     // sends this branch to the delayed publish.
                     if (Stcickerly_StickerPackActivity.this.facebookInterstitialAd == null || !Stcickerly_StickerPackActivity.this.facebookInterstitialAd.isAdLoaded()) {

@@ -18,6 +18,10 @@ public final class StickerPack implements Parcelable {
     public String imageDataVersion;
     public List<StickerData> stickers;
     public String avoidCache;
+    /**
+     * Whether WhatsApp already has this pack; not parcelled.
+     */
+    public boolean published;
     private boolean isAnimated;
     /**
      * Sum of the stickers' sizes; only setStickers and parcel reading keep it current.
