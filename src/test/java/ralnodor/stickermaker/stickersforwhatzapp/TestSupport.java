@@ -9,8 +9,8 @@ import android.os.Looper;
 import java.time.Duration;
 
 /** Runs the main looper and its clock alongside real time, for work that arrives from other threads. */
-final class TestSupport {
-    static void idle(long millis) throws InterruptedException {
+public final class TestSupport {
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -19,7 +19,7 @@ final class TestSupport {
     }
 
     /** The next activity that the app starts within millis, or null. */
-    static Intent waitForNextActivity(Activity activity, long millis) throws InterruptedException {
+    public static Intent waitForNextActivity(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             Intent next = shadowOf(activity).getNextStartedActivity();
