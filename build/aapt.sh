@@ -34,7 +34,7 @@ assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(IFS=:; echo "${pkgs[*]-}")
 echo "aapt extra packages: $extra" > "$t/aapt-extra-packages.txt"
-aapt package -f -m --auto-add-overlay \
+aapt package -f -m --auto-add-overlay -0 webp \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/generated-sources/r" ${extra:+--extra-packages "$extra"} -F "$t/resources.ap_"
