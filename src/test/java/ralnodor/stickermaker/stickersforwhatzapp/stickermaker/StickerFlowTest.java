@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -105,6 +108,28 @@ public class StickerFlowTest {
     }
 
     @Test
+    public void cameraCaptureOpensTheEditorOnThePhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        Stcickerly_MainActivity main = Robolectric.buildActivity(Stcickerly_MainActivity.class).setup().get();
+        main.findViewById(R.id.capture).performClick();
+        IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, shot.requestCode);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(output, next.getParcelableExtra("data"));
+        assertTrue(next.getBooleanExtra("from_camera", false));
+        Stcickerly_EditorActivity editor = Robolectric.buildActivity(Stcickerly_EditorActivity.class, next).setup().get();
+        assertNotNull(editor.editorView.image);
+    }
+
+    @Test
     public void emptyPackNameIsRefused() throws Exception {
         Stcickerly_EditorActivity editor = openEditor(true);
         traceCut(editor);
@@ -151,12 +176,12 @@ public class StickerFlowTest {
         long packId = addPack("birds", "Birds", 3);
         Stcickerly_StickerPackActivity packScreen = openPackScreen(packId, "birds", "Birds");
         removeSticker(packScreen, 1);
-        assertEquals(files("birds", "s0.webp", "s2.webp"), files(db.loadStickers(packId, "birds")));
-        assertEquals(files("birds", "s0.webp", "s2.webp"), stickerFilesInContents("birds"));
+        assertEquals(String.join(",", "s0.webp", "s2.webp"), files(db.loadStickers(packId, "birds")));
+        assertEquals(String.join(",", "s0.webp", "s2.webp"), stickerFilesInContents("birds"));
         assertEquals(2, ((RecyclerView) packScreen.findViewById(R.id.stickers)).getAdapter().getItemCount());
 
         removeSticker(packScreen, 0);
-        assertEquals(files("birds", "s2.webp"), stickerFilesInContents("birds"));
+        assertEquals(String.join(",", "s2.webp"), stickerFilesInContents("birds"));
         assertEquals("tray_Birds.png", contentsPack("birds").getString("tray_image_file"));
         assertEquals(Color.GREEN, BitmapFactory.decodeFile(new File(context.getFilesDir(), "packs/birds/tray_Birds.png").getPath()).getPixel(48, 48));
 
@@ -290,10 +315,6 @@ public class StickerFlowTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView recyclerView = activity.findViewById(list);
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private String files(String identifier, String... names) {
-        return String.join(",", names);
     }
 
     private static String files(List<Sticker> stickers) {
