@@ -10,18 +10,18 @@ public final class ak {
 
     private ak() {}
 
-    // Init builder: i = in-focus display option, f = unsubscribe-when-notifications-disabled flag.
+    // Init builder; the app sets a display option in i and turns f on.
     public static final class a_2 {
         public int i;
         public boolean f;
     }
 
-    // In-focus display options; c = show as a notification.
+    // Display options; the app picks c.
     public static final class k {
         public static final int c = 2;
     }
 
-    // Global settings object; h is the flag the app turns off.
+    // Settings object; the app turns h off.
     public static final class g_2 {
         public boolean h = true;
     }
