@@ -73,7 +73,7 @@ public final class ItemClickSupport {
         this.recyclerView.setTag(R.id.item_click_support, this);
         RecyclerView recyclerView2 = this.recyclerView;
         RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
-        // Register the attach listener directly in the RecyclerView's listener list
+        // Register the attach listener with the RecyclerView
         recyclerView2.addOnChildAttachStateChangeListener(listener);
     }
 

@@ -191,7 +191,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                             db1.close();
                             final String stickerImage = saveStickerImage(identifier, resultBitmap);
                             dbHelper.insertSticker(packId, stickerImage, "");
-                            // Must follow addSticker, because the sticker list is read back from
+                            // Must follow insertSticker, because the sticker list is read back from
                             // the database.
                             packStore.addPack(identifier, nameStr, trayImageName, dbHelper.loadStickers(packId, identifier));
                             dialog.dismiss();
@@ -216,7 +216,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 final String stickerImage = saveStickerImage(packIdentifier, resultBitmap);
                 dbHelper.insertSticker(packId, stickerImage, "");
                 // The stored pack is replaced with one built from the sticker list re-read after
-                // addSticker.
+                // insertSticker.
                 packStore.removePack(packIdentifier);
                 packStore.addPack(packIdentifier, name, trayImage, dbHelper.loadStickers(packId, packIdentifier));
                 final Intent intent = new Intent(Stcickerly_EditorActivity.this, Stcickerly_StickerPackActivity.class);
