@@ -88,7 +88,7 @@ public class AdViewExitActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back never finishes this activity directly. It opens a bottom sheet whose buttons lead
-        // either to the exit flow or to StartActivity.
+        // either to the exit flow or to TapToStartActivity.
         final com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
         View parent = getLayoutInflater().inflate(R.layout.bottom_dialog, null);
         bottomSheetDialog.setContentView(parent);
@@ -247,7 +247,7 @@ public class AdViewExitActivity extends Activity {
         exit_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses the sheet and opens StartActivity. This activity itself stays in the
+                // Dismisses the sheet and opens TapToStartActivity. This activity itself stays in the
                 // stack.
                 bottomSheetDialog.dismiss();
                 Intent intent = new Intent(AdViewExitActivity.this, TapToStartActivity.class);
@@ -457,7 +457,7 @@ public class AdViewExitActivity extends Activity {
                 try {
 
                     // Built with the application context. The listener below shows the exit dialog
-                    // from its c() callback.
+                    // from its onAdClosed() callback.
                     admobInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
                     if (AdConfig.adsEnabled) {
                         admobInterstitial.setAdUnitId(AdConfig.interstitialUnitId);

@@ -35,8 +35,8 @@ import ralnodor.stickermaker.stickersforwhatzapp.R;
 
 /**
  * Splash screen. It checks storage permission, requests the ad config, and shows one interstitial
- * chosen by the first entry's check_ad before opening StartActivity. A 6 second timer opens
- * StartActivity if no ad path takes over first.
+ * chosen by the first entry's check_ad before opening TapToStartActivity. A 6 second timer opens
+ * TapToStartActivity if no ad path takes over first.
  */
 public class Splace_Activity extends Activity {
 
@@ -157,17 +157,17 @@ public class Splace_Activity extends Activity {
                         }
 
                         // Only entry 0 decides the network. Any check_ad other than "admob" or
-                        // "fb" leaves the timer to open StartActivity after 6 s.
+                        // "fb" leaves the timer to open TapToStartActivity after 6 s.
                         if(adEntries.get(0).adNetwork.equals("admob")) {
 
                             if (timer != null) {
-                                // Once the timer is cancelled it can no longer open StartActivity;
+                                // Once the timer is cancelled it can no longer open TapToStartActivity;
                                 // from here on only the ad callbacks move on.
                                 timer.cancel();
                                 timer.purge();
                             }
 
-                            // If the timer already fired, StartActivity is open and this activity
+                            // If the timer already fired, TapToStartActivity is open and this activity
                             // is finished, so no ad is loaded.
                             if (!timedOut) {
                                 try {
@@ -193,7 +193,7 @@ public class Splace_Activity extends Activity {
                                             }, 5000);
                                         }
 
-                                        // Opens StartActivity exactly as c() does, so either
+                                        // Opens TapToStartActivity exactly as onAdClosed() does, so either
                                         // callback ends the splash.
                                         public final void onAdFailedToLoad(int i) {
                                             Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
@@ -227,7 +227,7 @@ public class Splace_Activity extends Activity {
                             }
 
                             if (!timedOut) {
-                                // Of the seven interstitial ids, only fbInter1 of entry 0 is used.
+                                // Of the seven interstitial ids, only fbInterstitialId of entry 0 is used.
                                 fbInterstitial = new InterstitialAd(getApplicationContext(), adEntries.get(0).fbInterstitialId);
                                 try {
                                     // The listener is attached before loadAd, so no load callback
@@ -342,7 +342,7 @@ public class Splace_Activity extends Activity {
         switch (requestCode) {
             case 1: {
                 // Both write and read must be granted. Otherwise the splash finishes without
-                // opening StartActivity.
+                // opening TapToStartActivity.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                         && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     loadAdConfig();

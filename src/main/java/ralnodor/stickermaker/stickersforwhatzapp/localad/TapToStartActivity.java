@@ -96,11 +96,11 @@ public class TapToStartActivity extends AppCompatActivity {
         this.rateButton = findViewById(R.id.rate);
         this.context = this;
         this.localAdLayout = findViewById(R.id.localad);
-        // GONE (8) then VISIBLE (0), so the strip always ends visible, even when adApps is null or
+        // GONE (8) then VISIBLE (0), so the strip always ends visible, even when MyApplication.apps is null or
         // empty.
         this.localAdLayout.setVisibility(8);
         this.localAdLayout.setVisibility(0);
-        // True only for a non-null, non-empty adApps. The adapter and click handling exist only in
+        // True only for a non-null, non-empty MyApplication.apps. The adapter and click handling exist only in
         // that case, so AdListAdapter never starts with a null list.
         if ((MyApplication.apps != null && MyApplication.apps.size() > 0 ? 1 : 0) != 0) {
             this.adRecyclerView = findViewById(R.id.ad_recycle_view);
@@ -133,7 +133,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 // Each AdMob ad is set up in its own try, so a failure in one does not skip the
                 // others.
                 try {
-                    // bannerEnabled also decides whether the start button tries the AdMob
+                    // AdConfig.adsEnabled also decides whether the start button tries the AdMob
                     // interstitial.
                     if (AdConfig.adsEnabled) {
                         com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(getApplicationContext());
@@ -368,7 +368,7 @@ public class TapToStartActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
                     if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
-                        // With bannerEnabled false, no interstitial is tried even if one has
+                        // With AdConfig.adsEnabled false, no interstitial is tried even if one has
                         // loaded.
                         if (AdConfig.adsEnabled) {
                             // Show the loaded interstitial; its close callback opens the next screen
@@ -404,7 +404,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
             }
         });
-        // Uses the moreAppsUrl of the first adApps entry. A null or empty list, a null URL, or no
+        // Uses the moreApps of the first MyApplication.apps entry. A null or empty list, a null URL, or no
         // app to open it all end in the short toast (0).
         this.moreAppButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -169,6 +170,8 @@ public class StickerFlowTest {
         assertEquals(packId, reopened.getLongExtra("TtmlNodeATTR_ID", 0));
         assertEquals(2, db.loadStickers(packId, "dogs").size());
         assertEquals(2, contentsPack("dogs").getJSONArray("stickers").length());
+        Activity reopenedScreen = Robolectric.buildActivity(Stcickerly_StickerPackActivity.class, reopened).setup().get();
+        assertEquals("2 Stickers", ((TextView) reopenedScreen.findViewById(R.id.available)).getText().toString());
     }
 
     @Test

@@ -226,6 +226,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 intent.putExtra("tray_image", trayImage);
                 intent.putExtra("published", isPublished);
                 intent.putExtra("pack_identifier", packIdentifier);
+                intent.putExtra("stickcount", dbHelper.loadStickers(packId, packIdentifier).size());
                 startActivity(intent);
                 finish();
             } catch (Throwable ignored) {}
