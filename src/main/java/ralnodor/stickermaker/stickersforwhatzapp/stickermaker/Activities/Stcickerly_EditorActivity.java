@@ -25,11 +25,13 @@ import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.background.BackgroundProvider;
 import ralnodor.stickermaker.stickersforwhatzapp.R;
 import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.Views.EditorView;
+import ralnodor.stickermaker.stickersforwhatzapp.stickermaker.model.Sticker;
 
 /**
  * Lets the user trace an outline over the image from the "data" Uri extra and preview the cut.
@@ -218,7 +220,8 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 // The stored pack is replaced with one built from the sticker list re-read after
                 // insertSticker.
                 packStore.removePack(packIdentifier);
-                packStore.addPack(packIdentifier, name, trayImage, dbHelper.loadStickers(packId, packIdentifier));
+                List<Sticker> stickers = dbHelper.loadStickers(packId, packIdentifier);
+                packStore.addPack(packIdentifier, name, trayImage, stickers);
                 final Intent intent = new Intent(Stcickerly_EditorActivity.this, Stcickerly_StickerPackActivity.class);
                 intent.putExtra("showAd", true);
                 intent.putExtra("TtmlNodeATTR_ID", packId);
@@ -226,7 +229,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 intent.putExtra("tray_image", trayImage);
                 intent.putExtra("published", isPublished);
                 intent.putExtra("pack_identifier", packIdentifier);
-                intent.putExtra("stickcount", dbHelper.loadStickers(packId, packIdentifier).size());
+                intent.putExtra("stickcount", stickers.size());
                 startActivity(intent);
                 finish();
             } catch (Throwable ignored) {}
