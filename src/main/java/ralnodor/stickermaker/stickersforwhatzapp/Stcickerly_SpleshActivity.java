@@ -309,7 +309,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                         // onCreate opens the main screen afterwards. Otherwise the main screen
                         // opens directly.
                         if (AdConfig.adsEnabled) {
-                            if (Stcickerly_SpleshActivity.this.adMobInterstitial.isLoaded()) {
+                            if (Stcickerly_SpleshActivity.this.adMobInterstitial != null && Stcickerly_SpleshActivity.this.adMobInterstitial.isLoaded()) {
                                 Stcickerly_SpleshActivity.this.adMobInterstitial.show();
                                 return;
                             } else {

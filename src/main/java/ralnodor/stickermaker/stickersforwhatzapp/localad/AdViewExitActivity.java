@@ -104,10 +104,11 @@ public class AdViewExitActivity extends Activity {
             @Override
             @SuppressLint("NewApi")
             public void onClick(View v) {
-                // An exit dialog is built here only when there is no ad entry or the chosen
-                // interstitial is not ready. Otherwise the interstitial is shown, and its
-                // dismissal callback in onCreate builds the dialog instead. An entry type other
-                // than "admob" or "fb" returns without showing anything.
+                // An exit dialog is built here when there is no ad entry, the entry type is
+                // neither "admob" nor "fb", or the chosen interstitial is not ready. Otherwise the
+                // interstitial is shown, and its dismissal callback in onCreate builds the dialog
+                // instead. The sheet is closed either way.
+                bottomSheetDialog.dismiss();
                 if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
                     if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                         if (AdViewExitActivity.this.admobInterstitial != null && AdViewExitActivity.this.admobInterstitial.isLoaded()) {
@@ -203,7 +204,7 @@ public class AdViewExitActivity extends Activity {
                         AdViewExitActivity.this.interstitialAd.show();
                         return;
                     } else {
-                        return;
+                        // Any other entry type falls through to the plain exit dialog below.
                     }
                 }
                 final Dialog dialog = new Dialog(AdViewExitActivity.this, android.R.style.Theme_Translucent);
@@ -293,7 +294,7 @@ public class AdViewExitActivity extends Activity {
 
                 @Override
                 public void onFailure(final int statusCode, final Header[] headers, final String response, final Throwable e) {
-                    Log.e("Response : ", response);
+                    Log.e("Response : ", String.valueOf(response));
                 }
 
                 @Override

@@ -102,7 +102,7 @@ final class AppResponseHandler extends JsonHttpResponseHandler {
     }
     @Override
     public final void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-        Log.e("Response : ", response);
+        Log.e("Response : ", String.valueOf(response));
         if (app.listener != null) {
             app.listener.onFailed();
         }

@@ -75,7 +75,8 @@ public class Splace_Activity extends Activity {
             }
         };
         timer = new Timer();
-        // 6000 ms is 6 s. The timer is cancelled only when check_ad is "admob" or "fb".
+        // 6000 ms is 6 s. The timer is cancelled when check_ad is "admob" or "fb", when the request
+        // fails, and when this screen is destroyed.
         timer.schedule(task, 6000);
     }
 
@@ -156,9 +157,9 @@ public class Splace_Activity extends Activity {
                             adEntries.add(adEntry);
                         }
 
-                        // Only entry 0 decides the network. Any check_ad other than "admob" or
-                        // "fb" leaves the timer to open TapToStartActivity after 6 s.
-                        if(adEntries.get(0).adNetwork.equals("admob")) {
+                        // Only entry 0 decides the network. No entry, or any check_ad other than
+                        // "admob" or "fb", leaves the timer to open TapToStartActivity after 6 s.
+                        if(adEntries.size() > 0 && adEntries.get(0).adNetwork.equals("admob")) {
 
                             if (timer != null) {
                                 // Once the timer is cancelled it can no longer open TapToStartActivity;
@@ -219,7 +220,7 @@ public class Splace_Activity extends Activity {
                                 }
                             }
                         }
-                        else if(adEntries.get(0).adNetwork.equals("fb")){
+                        else if(adEntries.size() > 0 && adEntries.get(0).adNetwork.equals("fb")){
 
                             if (timer!=null) {
                                 timer.cancel();
@@ -290,7 +291,11 @@ public class Splace_Activity extends Activity {
             }
             @Override
             public final void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                Log.e("Response : ", response);
+                Log.e("Response : ", String.valueOf(response));
+                if (timer != null) {
+                    // This failure hands over itself, so the timer must not do it again.
+                    timer.cancel();
+                }
                 Intent intent = new Intent(Splace_Activity.this, TapToStartActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
@@ -314,7 +319,8 @@ public class Splace_Activity extends Activity {
         timedOut = false;
 
         try {
-            // Storage permission is checked only when SDK_INT is above 21.
+            // Storage permission is checked only when SDK_INT is above 21; below that the config
+            // load and the timer start at once.
             if (Build.VERSION.SDK_INT > 21) {
                 int writeResult = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 int readResult = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -331,6 +337,9 @@ public class Splace_Activity extends Activity {
                 androidx.core.app.ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            } else {
+                loadAdConfig();
+                startTimeout();
             }
         } catch (Exception e) {
         }
@@ -359,5 +368,14 @@ public class Splace_Activity extends Activity {
 
         // onResume also runs right after onCreate, so this repeats the reset done there.
         timedOut = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who leaves the splash early is not sent on to TapToStartActivity later.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -73,13 +73,14 @@ public class TapToStartActivity extends AppCompatActivity {
     }
 
     /**
-     * Back never calls super, so Back does not finish this screen. It always opens
-     * AdViewExitActivity with FLAG_ACTIVITY_CLEAR_TASK (32768).
+     * Back never calls super, so Back does not finish this screen itself. It always opens
+     * AdViewExitActivity with FLAG_ACTIVITY_NEW_TASK (268435456) and FLAG_ACTIVITY_CLEAR_TASK
+     * (32768), which clears the task, this screen included.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this.context, AdViewExitActivity.class);
-        intent.addFlags(32768);
+        intent.addFlags(268435456 | 32768);
         startActivity(intent);
     }
 
@@ -371,8 +372,9 @@ public class TapToStartActivity extends AppCompatActivity {
                         // With AdConfig.adsEnabled false, no interstitial is tried even if one has
                         // loaded.
                         if (AdConfig.adsEnabled) {
-                            // Show the loaded interstitial; its close callback opens the next screen
-                            if (TapToStartActivity.this.admobInterstitial.isLoaded()) {
+                            // Show the loaded interstitial; its close callback opens the next screen.
+                            // It is null when ads were still disabled as this screen was created.
+                            if (TapToStartActivity.this.admobInterstitial != null && TapToStartActivity.this.admobInterstitial.isLoaded()) {
                                 TapToStartActivity.this.admobInterstitial.show();
                             } else {
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);

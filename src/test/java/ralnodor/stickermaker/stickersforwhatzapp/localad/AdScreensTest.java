@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import promoserver.PromoServer;
 import ralnodor.stickermaker.stickersforwhatzapp.R;
@@ -76,6 +78,8 @@ public class AdScreensTest {
         // An AdMob config: on the granted path the splash hands over as soon as the stub ad fails.
         write("adservice/get_qualityapptools.php",
                 new String(Files.readAllBytes(Paths.get("stubs/promo-data/adservice/get_qualityapptools.php")), "UTF-8"));
+        write("empty/adservice/get_qualityapptools.php", "{\"success\":1,\"data\":[]}");
+        write("text/adservice/get_qualityapptools.php", "Service unavailable");
     }
 
     @AfterClass
@@ -119,6 +123,39 @@ public class AdScreensTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertTrue(splash.isFinishing());
         assertNull(TestSupport.waitForNextActivity(splash, 2_000));
+    }
+
+    @Test
+    public void splashOnOldSystemsLoadsTheConfigWithoutAskingForStorage() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        Splace_Activity splash;
+        try {
+            splash = Robolectric.buildActivity(Splace_Activity.class).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        assertOpens(TapToStartActivity.class, TestSupport.waitForNextActivity(splash, 5_000));
+    }
+
+    @Test
+    public void splashHandsOverOnceWhenTheConfigHasNoEntriesOrIsNoJson() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE, READ);
+        System.setProperty("ads.server", base + "/empty");
+        Splace_Activity noEntries = Robolectric.buildActivity(Splace_Activity.class).setup().get();
+        System.setProperty("ads.server", base + "/text");
+        Robolectric.buildActivity(Splace_Activity.class).setup();
+        // The text answer hands over at once, the empty list through the 6 s timer; neither twice.
+        List<String> started = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 7_500; System.currentTimeMillis() < end; ) {
+            Intent intent = TestSupport.waitForNextActivity(noEntries, 100);
+            if (intent != null) {
+                started.add(intent.getComponent().getClassName());
+            }
+        }
+        assertEquals(Arrays.asList(TapToStartActivity.class.getName(), TapToStartActivity.class.getName()), started);
+        assertTrue(noEntries.isFinishing());
     }
 
     @Test
@@ -175,6 +212,14 @@ public class AdScreensTest {
         assertEquals(start.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
         start.onBackPressed();
         assertOpens(AdViewExitActivity.class, next(start));
+
+        // An AdMob config whose ads are enabled only after the screen opened: no interstitial exists.
+        AdEntry admob = new AdEntry();
+        admob.adNetwork = "admob";
+        Splace_Activity.adEntries.add(admob);
+        AdConfig.adsEnabled = true;
+        start.findViewById(R.id.btn_taptostart).performClick();
+        assertOpens(Stcickerly_SpleshActivity.class, next(start));
     }
 
     @Test
