@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -178,6 +179,23 @@ public class PublishTest {
         details.findViewById(R.id.add_to_whatsapp_button).performClick();
         assertNull(shadowOf(details).getNextStartedActivityForResult());
         assertEquals(app.getString(R.string.published_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsGridNarrowedBelowOneStickerKeepsOneColumn() throws Exception {
+        StickerPack starter = StickerPackLoader.fetchStickerPacks(app).get(0);
+        Intent open = new Intent(app, StickerPackDetailsActivity.class).putExtra("sticker_pack", starter);
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, open).setup().get();
+        TestSupport.idle(100);
+        GridLayoutManager grid = (GridLayoutManager) details.stickerList.getLayoutManager();
+        assertTrue(grid.getSpanCount() > 1);
+        // The window shrinks, as in split-screen, until the list is narrower than one sticker.
+        int size = app.getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
+        details.stickerList.getLayoutParams().width = size / 2;
+        details.stickerList.requestLayout();
+        TestSupport.idle(100);
+        assertEquals(size / 2, details.stickerList.getWidth());
+        assertEquals(1, grid.getSpanCount());
     }
 
     /** WhatsApp's whitelist provider: 1 for this app's "starter" pack only. */

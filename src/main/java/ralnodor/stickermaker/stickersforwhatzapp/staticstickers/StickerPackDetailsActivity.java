@@ -67,8 +67,8 @@ public class StickerPackDetailsActivity extends AppBaseActivity {
         public void onGlobalLayout() {
             int size = stickerList.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
             // Integer division, so a 1080 px list with 240 px images gives 4 columns. A width
-            // narrower than one image gives 0.
-            int newCount = stickerList.getWidth() / size;
+            // narrower than one image still gives 1, the least a grid takes.
+            int newCount = Math.max(1, stickerList.getWidth() / size);
             // Global layout fires on every layout pass, so the grid is only updated when the count
             // really changes.
             if (columnCount != newCount) {
