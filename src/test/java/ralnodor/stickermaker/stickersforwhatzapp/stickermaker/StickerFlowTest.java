@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PathMeasure;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,17 +119,49 @@ public class StickerFlowTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        Stcickerly_MainActivity main = Robolectric.buildActivity(Stcickerly_MainActivity.class).setup().get();
-        main.findViewById(R.id.capture).performClick();
-        IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
+        ActivityController<Stcickerly_MainActivity> controller = Robolectric.buildActivity(Stcickerly_MainActivity.class).setup();
+        controller.get().findViewById(R.id.capture).performClick();
+        IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(1, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The system recreates the list while the camera is in front.
+        Stcickerly_MainActivity main = controller.recreate().get();
         shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(output, next.getParcelableExtra("data"));
         assertTrue(next.getBooleanExtra("from_camera", false));
         Stcickerly_EditorActivity editor = Robolectric.buildActivity(Stcickerly_EditorActivity.class, next).setup().get();
         assertNotNull(editor.editorView.image);
+    }
+
+    @Test
+    public void packNameWithASlashKeepsTheTrayInThePackFolder() throws Exception {
+        Stcickerly_EditorActivity editor = openEditor(true);
+        traceCut(editor);
+        editor.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText("Cats/Dogs");
+        dialog.findViewById(R.id.save_pack).performClick();
+        Cursor row = db.getReadableDatabase().rawQuery("SELECT identifier, tray_image FROM packs WHERE name = ?", new String[]{"Cats/Dogs"});
+        assertTrue(row.moveToFirst());
+        String identifier = row.getString(0);
+        assertEquals("tray_Cats_Dogs.png", row.getString(1));
+        row.close();
+        assertTrue(new File(context.getFilesDir(), "packs/" + identifier + "/tray_Cats_Dogs.png").isFile());
+    }
+
+    @Test
+    public void tracingAStraightLineKeepsTheOutlineOnIt() throws Exception {
+        Stcickerly_EditorActivity editor = openEditor(true);
+        long t = SystemClock.uptimeMillis();
+        View view = editor.editorView;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        for (float x = 60; x <= 140; x += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 140, 50, 0));
+        // From 20 to 140 along y = 50, with no overshoot past a point and back.
+        assertEquals(120, new PathMeasure(editor.editorView.paths.get(0), false).getLength(), 0.5f);
     }
 
     @Test

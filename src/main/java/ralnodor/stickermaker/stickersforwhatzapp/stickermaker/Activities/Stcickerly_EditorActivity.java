@@ -71,8 +71,9 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
         return imageName;
     }
 
-    // Writes the PNG into the same pack folder. Its name comes from the pack name, and it is
-    // returned even if the write fails.
+    // Writes the PNG into the same pack folder. Its name comes from the pack name, with any path
+    // separator turned into '_' so the file stays in that folder, and it is returned even if the
+    // write fails.
     public final String saveTrayImage(String identifier, String packName, Bitmap image)
     {
         String dir = getFilesDir() + "/packs";
@@ -81,7 +82,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
         if (!imageDir.exists())
             imageDir.mkdirs();
 
-        String imageName = "tray_" + packName + ".png";
+        String imageName = "tray_" + packName.replace(File.separatorChar, '_') + ".png";
 
         File png = new File(imageDir, imageName);
         try {

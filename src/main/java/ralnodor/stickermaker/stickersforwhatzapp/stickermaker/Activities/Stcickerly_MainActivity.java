@@ -70,7 +70,8 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
     InterstitialAd interstitialAd;
     /**
      * Set by openCamera before the capture starts and read back on result 1. The camera writes
-     * into this uri, so the result Intent is not used for that case.
+     * into this uri, so the result Intent is not used for that case. It is kept in the saved
+     * state, since the activity may be recreated while the camera is in front.
      */
     private Uri cameraImageUri;
     /**
@@ -94,10 +95,19 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
             loadTask.cancel(true);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+    }
+
     @SuppressLint("WrongConstant")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+        }
         setContentView(R.layout.nims_const_activity_main);
         if (AdConfig.adsEnabled) {
             if (Splace_Activity.adEntries != null && Splace_Activity.adEntries.size() > 0) {
@@ -407,6 +417,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                 packs1.add(pack);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         // This list is shared: the adapter displays it, PackLoadTask appends bundled packs to it,
@@ -443,7 +454,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                         // action.
                         pendingAction = 1;
                         if (AdConfig.adsEnabled) {
-                            if (admobInterstitial.isLoaded()) {
+                            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                                 admobInterstitial.show();
                             } else {
                                 // Same 10-pack limit as the deferred path. The camera opens only
@@ -512,7 +523,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                         // through both ad callbacks.
                         pendingAction = 2;
                         if (AdConfig.adsEnabled) {
-                            if (admobInterstitial.isLoaded()) {
+                            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                                 admobInterstitial.show();
                             } else {
                                 if (packs.size() < 10) {
@@ -566,7 +577,8 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
     public final void requestPermission(final String permission, int requstId) {
         if (Build.VERSION.SDK_INT > 23 && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(this, new String[]{permission}, requstId);
-        ActivityCompat.requestPermissions(this, new String[]{permission}, requstId);
+        else
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requstId);
     }
 
     @Override
@@ -767,7 +779,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                 if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                     pendingAction = 3;
                     if (AdConfig.adsEnabled) {
-                        if (admobInterstitial.isLoaded()) {
+                        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                             admobInterstitial.show();
                         } else {
                             // Bundled packs open their details screen; database packs open
@@ -881,7 +893,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                 if (Splace_Activity.adEntries.get(0).adNetwork.equals("admob")) {
                     pendingAction = 4;
                     if (AdConfig.adsEnabled) {
-                        if (admobInterstitial.isLoaded()) {
+                        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                             admobInterstitial.show();
                         } else {
                             // Bundled packs with isAnimated false go to publishStaticStickerPack,

@@ -71,14 +71,15 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     }
 
     // Writes the bitmap as PNG to files/packs/<str>/tray_<str2>.png and returns only the file
-    // name. For example, str "abc" and str2 "Cats" give "tray_Cats.png" under files/packs/abc. Any
-    // error is swallowed, so the name is returned even if nothing was written.
+    // name. For example, str "abc" and str2 "Cats" give "tray_Cats.png" under files/packs/abc; a
+    // path separator in str2 becomes '_'. Any error is swallowed, so the name is returned even if
+    // nothing was written.
     public final String saveTrayImage(String str, String str2, Bitmap bitmap) {
         File file = new File(getFilesDir() + "/packs", str);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str3 = "tray_" + str2 + ".png";
+        String str3 = "tray_" + str2.replace(File.separatorChar, '_') + ".png";
         File file2 = new File(file, str3);
         try {
             if (!file2.exists()) {
@@ -98,13 +99,14 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
             }
+        } else {
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
         }
-        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
     }
 
     // A MediaStore row is inserted first so the camera app writes the full image to that URI. The
-    // URI is kept in a field because the camera result branch reads cameraImageUri, not the
-    // returned intent.
+    // URI is kept in a field, and in the saved state, because the camera result branch reads
+    // cameraImageUri, not the returned intent.
     public final void openCamera() {
         ContentValues contentValues = new ContentValues();
         contentValues.put("title", "New Whatsapp sticker");
@@ -169,6 +171,9 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     public void onCreate(Bundle bundle) {
         Exception e;
         super.onCreate(bundle);
+        if (bundle != null) {
+            cameraImageUri = bundle.getParcelable("camera_image_uri");
+        }
         setContentView(R.layout.nims_const_activity_stickerpack);
          // Only the first ad entry decides the provider ("admob" or "fb"). When the list is null
          // or empty, no banner or interstitial is created.
@@ -361,6 +366,11 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         recyclerView.setAdapter(gridAdapter);
         ((FloatingActionButton) findViewById(R.id.capture)).setOnClickListener(new CaptureClickListener(this));
         ((FloatingActionButton) findViewById(R.id.select)).setOnClickListener(new SelectImageClickListener(this));
+    }
+
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        bundle.putParcelable("camera_image_uri", cameraImageUri);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -241,7 +241,7 @@ public class EditorView extends View implements View.OnTouchListener {
                 float dy = Math.abs(lastY - eventY);
 
                 if (dx >= 0 || dy >= 0) {
-                    currentPath.quadTo(eventX, eventY, (lastX + eventX) / 2, (lastY + eventY) / 2);
+                    currentPath.quadTo(lastX, lastY, (lastX + eventX) / 2, (lastY + eventY) / 2);
                     lastX = eventX;
                     lastY = eventY;
                 }

@@ -40,6 +40,7 @@ public final class StickerDatabase extends SQLiteOpenHelper {
                 stickers.add(sticker);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return stickers;
