@@ -2,11 +2,13 @@ package ralnodor.stickermaker.stickersforwhatzapp;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -65,7 +67,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
         // Back goes to TapToStartActivity instead of closing this screen. This activity is not
         // finished here.
         Intent i = new Intent(this, TapToStartActivity.class);
-        i.addFlags(67108864);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 
@@ -78,19 +80,17 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
         // setStatusBarColor exists only from API 21, hence the version guard.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         try {
             if (Build.VERSION.SDK_INT > 21) {
-                boolean x = false;
-                boolean x1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    x = true;
-                }
+                boolean writeDenied = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+                boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
                 // Ask only when neither storage permission has been granted yet
-                if (x1 & x) {
+                if (writeDenied && readDenied) {
+
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
                 }
             }
@@ -132,22 +132,22 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                             // placeholder text. A present value shows it again, so a reused view
                             // is corrected both ways.
                             if (unifiedNativeAd.getPrice() == null) {
-                                adView.getPriceView().setVisibility(4);
+                                adView.getPriceView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getPriceView().setVisibility(0);
+                                adView.getPriceView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                             }
                             if (unifiedNativeAd.getStore() == null) {
-                                adView.getStoreView().setVisibility(4);
+                                adView.getStoreView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getStoreView().setVisibility(0);
+                                adView.getStoreView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                             }
                             if (unifiedNativeAd.getStarRating() == null) {
-                                adView.getStarRatingView().setVisibility(4);
+                                adView.getStarRatingView().setVisibility(View.INVISIBLE);
                             } else {
                                 ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
-                                adView.getStarRatingView().setVisibility(0);
+                                adView.getStarRatingView().setVisibility(View.VISIBLE);
                             }
                             // The ad is bound only after all asset views are filled.
                             adView.setNativeAd(unifiedNativeAd);
@@ -221,7 +221,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                             nativeAdTitle.setText(Stcickerly_SpleshActivity.this.nativeAd.getAdvertiserName());
                             nativeAdBody.setText(Stcickerly_SpleshActivity.this.nativeAd.getAdBodyText());
                             nativeAdSocialContext.setText(Stcickerly_SpleshActivity.this.nativeAd.getAdSocialContext());
-                            nativeAdCallToAction.setVisibility(!Stcickerly_SpleshActivity.this.nativeAd.hasCallToAction() ? 4 : 0);
+                            nativeAdCallToAction.setVisibility(!Stcickerly_SpleshActivity.this.nativeAd.hasCallToAction() ? View.INVISIBLE : View.VISIBLE);
                             nativeAdCallToAction.setText(Stcickerly_SpleshActivity.this.nativeAd.getAdCallToAction());
                             sponsoredLabel.setText(Stcickerly_SpleshActivity.this.nativeAd.getSponsoredTranslation());
                             // Only the title and the call-to-action button are registered as
@@ -244,7 +244,8 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                         mAdView.setAdSize(AdSize.BANNER);
                         mAdView.setAdUnitId(AdConfig.bannerUnitId);
                         mAdView.loadAd(new AdRequest.Builder().build());
-                        layout.addView(mAdView, new LinearLayout.LayoutParams(-1, -2));
+                        layout.addView(mAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+);
                     }
 
                     @Override
