@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -80,7 +81,7 @@ public class TapToStartActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this.context, AdViewExitActivity.class);
-        intent.addFlags(268435456 | 32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -89,7 +90,7 @@ public class TapToStartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // FEATURE_NO_TITLE (1). Window features must be requested before setContentView or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.taptostartactivity);
         this.startButton = findViewById(R.id.btn_taptostart);
         this.shareButton = findViewById(R.id.btn_shareapp);
@@ -99,11 +100,11 @@ public class TapToStartActivity extends AppCompatActivity {
         this.localAdLayout = findViewById(R.id.localad);
         // GONE (8) then VISIBLE (0), so the strip always ends visible, even when MyApplication.apps is null or
         // empty.
-        this.localAdLayout.setVisibility(8);
-        this.localAdLayout.setVisibility(0);
+        this.localAdLayout.setVisibility(View.GONE);
+        this.localAdLayout.setVisibility(View.VISIBLE);
         // True only for a non-null, non-empty MyApplication.apps. The adapter and click handling exist only in
         // that case, so AdListAdapter never starts with a null list.
-        if ((MyApplication.apps != null && MyApplication.apps.size() > 0 ? 1 : 0) != 0) {
+        if (MyApplication.apps != null && MyApplication.apps.size() > 0) {
             this.adRecyclerView = findViewById(R.id.ad_recycle_view);
             this.adRecyclerView.setHasFixedSize(true);
             this.adRecyclerView.setLayoutFrozen(true);
@@ -114,7 +115,6 @@ public class TapToStartActivity extends AppCompatActivity {
             ItemClickSupport.forRecyclerView(this.adRecyclerView).onItemClickListener = new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public final void onItemClick(int position) {
-                    MyApplication.apps.get(position);
                     // String.valueOf turns a null packageName into the text "null" instead of
                     // throwing.
                     String adbannerAppName = MyApplication.apps.get(position).packageName;
@@ -175,22 +175,22 @@ public class TapToStartActivity extends AppCompatActivity {
                             // Missing optional assets are set INVISIBLE (4), not GONE, so the
                             // layout keeps its spacing.
                             if (unifiedNativeAd.getPrice() == null) {
-                                adView.getPriceView().setVisibility(4);
+                                adView.getPriceView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getPriceView().setVisibility(0);
+                                adView.getPriceView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
                             }
                             if (unifiedNativeAd.getStore() == null) {
-                                adView.getStoreView().setVisibility(4);
+                                adView.getStoreView().setVisibility(View.INVISIBLE);
                             } else {
-                                adView.getStoreView().setVisibility(0);
+                                adView.getStoreView().setVisibility(View.VISIBLE);
                                 ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
                             }
                             if (unifiedNativeAd.getStarRating() == null) {
-                                adView.getStarRatingView().setVisibility(4);
+                                adView.getStarRatingView().setVisibility(View.INVISIBLE);
                             } else {
                                 ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
-                                adView.getStarRatingView().setVisibility(0);
+                                adView.getStarRatingView().setVisibility(View.VISIBLE);
                             }
                             // The ad is bound only after every asset view is registered and
                             // filled.
@@ -232,7 +232,7 @@ public class TapToStartActivity extends AppCompatActivity {
                             @Override
                             public final void onAdClosed() {
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                                mainIntent.addFlags(67108864);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 TapToStartActivity.this.startActivity(mainIntent);
                                 TapToStartActivity.this.requestInterstitialAd();
                             }
@@ -268,7 +268,7 @@ public class TapToStartActivity extends AppCompatActivity {
                         adView3.loadAd(new AdRequest.Builder().build());
                         // MATCH_PARENT width (-1), WRAP_CONTENT height (-2). The AdMob banner
                         // takes the fb native ad's place in the same container.
-                        linearLayout.addView(adView3, new LinearLayout.LayoutParams(-1, -2));
+                        linearLayout.addView(adView3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                     @Override
@@ -300,7 +300,7 @@ public class TapToStartActivity extends AppCompatActivity {
                             nativeAdSocialContext.setText(loadedAd.getAdSocialContext());
                             // With no call to action the button is INVISIBLE (4) and keeps its
                             // space.
-                            nativeAdCallToAction.setVisibility(loadedAd.hasCallToAction() ? 0 : 4);
+                            nativeAdCallToAction.setVisibility(loadedAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                             nativeAdCallToAction.setText(loadedAd.getAdCallToAction());
                             sponsoredLabel.setText(loadedAd.getSponsoredTranslation());
                             // Only the title and the button are clickable. Media and icon are
@@ -330,7 +330,7 @@ public class TapToStartActivity extends AppCompatActivity {
                                 // Same flow as AdMob: closing opens the next screen with CLEAR_TOP
                                 // and starts loading another ad for a later tap.
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                                mainIntent.addFlags(67108864);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 TapToStartActivity.this.startActivity(mainIntent);
                                 TapToStartActivity.this.interstitialAd.loadAd();
                             }
@@ -378,12 +378,12 @@ public class TapToStartActivity extends AppCompatActivity {
                                 TapToStartActivity.this.admobInterstitial.show();
                             } else {
                                 Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                                mainIntent.addFlags(67108864);
+                                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 TapToStartActivity.this.startActivity(mainIntent);
                             }
                         } else {
                             Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                            mainIntent.addFlags(67108864);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             TapToStartActivity.this.startActivity(mainIntent);
                         }
                     } else if (!Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
@@ -392,7 +392,7 @@ public class TapToStartActivity extends AppCompatActivity {
                         // return keeps show() from being reached.
                         if (TapToStartActivity.this.interstitialAd == null || !TapToStartActivity.this.interstitialAd.isAdLoaded()) {
                             Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                            mainIntent.addFlags(67108864);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             TapToStartActivity.this.startActivity(mainIntent);
                             return;
                         }
@@ -400,7 +400,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     }
                 } else {
                     Intent mainIntent = new Intent(TapToStartActivity.this, Stcickerly_SpleshActivity.class);
-                    mainIntent.addFlags(67108864);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     TapToStartActivity.this.startActivity(mainIntent);
                 }
 
@@ -416,10 +416,10 @@ public class TapToStartActivity extends AppCompatActivity {
                     i.setData(Uri.parse(MyApplication.apps.get(0).moreApps));
                     // FLAG_ACTIVITY_NEW_TASK (268435456) is needed because the start comes from
                     // the application context, not an activity.
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     TapToStartActivity.this.getApplicationContext().startActivity(i);
                 } catch (Exception e) {
-                    Toast.makeText(TapToStartActivity.this.getApplicationContext(), "please connect internet connection", 0).show();
+                    Toast.makeText(TapToStartActivity.this.getApplicationContext(), "please connect internet connection", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -430,7 +430,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
                 // 1208483840 = NO_HISTORY 0x40000000 + MULTIPLE_TASK 0x08000000 + NEW_DOCUMENT
                 // 0x00080000. The store opens as its own document and leaves no history entry.
-                goToMarket.addFlags(1208483840);
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     TapToStartActivity.this.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
