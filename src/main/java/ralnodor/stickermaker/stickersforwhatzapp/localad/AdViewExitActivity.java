@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -123,11 +124,11 @@ public class AdViewExitActivity extends Activity {
                             final double height = h * 1.0d;
                             double w = (double) metrics.widthPixels;
                             final double width = w * 1.0d;
-                            // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is
-                            // FLAG_FULLSCREEN. requestWindowFeature must come before
-                            // setContentView, or the framework throws.
-                            dialog.requestWindowFeature(1);
-                            dialog.getWindow().setFlags(1024, 1024);
+                            // requestWindowFeature must come before setContentView, or the
+                            // framework throws.
+
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                             dialog.setContentView(R.layout.final_exit);
                             dialog.getWindow().setLayout((int) width, (int) height);
@@ -171,8 +172,8 @@ public class AdViewExitActivity extends Activity {
                             final double height = h * 1.0d;
                             double w = (double) metrics.widthPixels;
                             final double width = w * 1.0d;
-                            dialog.requestWindowFeature(1);
-                            dialog.getWindow().setFlags(1024, 1024);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                             dialog.setContentView(R.layout.final_exit);
                             dialog.getWindow().setLayout((int) width, (int) height);
@@ -214,8 +215,8 @@ public class AdViewExitActivity extends Activity {
                 final double height = h * 1.0d;
                 double w = (double) metrics.widthPixels;
                 final double width = w * 1.0d;
-                dialog.requestWindowFeature(1);
-                dialog.getWindow().setFlags(1024, 1024);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                 dialog.setContentView(R.layout.final_exit);
                 dialog.getWindow().setLayout((int) width, (int) height);
@@ -349,7 +350,7 @@ public class AdViewExitActivity extends Activity {
                                 // freeze the layout
                                 adRecyclerView.setLayoutFrozen(true);
                                 GridLayoutManager layoutManager = new GridLayoutManager(activityContext, 3);
-                                layoutManager.setOrientation(1);
+                                layoutManager.setOrientation(GridLayoutManager.VERTICAL);
                                 adRecyclerView.setLayoutManager(layoutManager);
 
                                 final AdAdapter AdAdapter = new AdAdapter(activityContext);
@@ -481,8 +482,8 @@ public class AdViewExitActivity extends Activity {
                                 final double height = h * 1.0d;
                                 double w = (double) metrics.widthPixels;
                                 final double width = w * 1.0d;
-                                dialog.requestWindowFeature(1);
-                                dialog.getWindow().setFlags(1024, 1024);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                                 dialog.setContentView(R.layout.final_exit);
                                 dialog.getWindow().setLayout((int) width, (int) height);
@@ -621,8 +622,8 @@ public class AdViewExitActivity extends Activity {
                                 final double height = h * 1.0d;
                                 double w = (double) metrics.widthPixels;
                                 final double width = w * 1.0d;
-                                dialog.requestWindowFeature(1);
-                                dialog.getWindow().setFlags(1024, 1024);
+                                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                                 dialog.setContentView(R.layout.final_exit);
                                 dialog.getWindow().setLayout((int) width, (int) height);
