@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -96,7 +98,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
 
     public final void requestPermission(String permission, int i) {
         if (Build.VERSION.SDK_INT > 23) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, i);
             }
         } else {
@@ -124,11 +126,11 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     // Request codes routed here: 1 is the camera capture, 2 is the gallery pick and 1000 marks the
     // pack published. Only a result of -1 (RESULT_OK) is acted on, so a cancelled camera or picker
     // leaves this screen unchanged.
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 1000) {
-            if (i != 1) {
-                if (i == 2 && i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 1000) {
+            if (requestCode != 1) {
+                if (requestCode == 2 && resultCode == RESULT_OK) {
                     Uri data = intent.getData();
                     Intent intent2 = new Intent(this, Stcickerly_EditorActivity.class);
                     intent2.putExtra("name", packName);
@@ -147,7 +149,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                     // new instance shows the list with the added sticker.
                     finish();
                 }
-            } else if (i2 == -1) {
+            } else if (resultCode == RESULT_OK) {
                 Intent intent3 = new Intent(this, Stcickerly_EditorActivity.class);
                 intent3.putExtra("name", packName);
                 intent3.putExtra("TtmlNodeATTR_ID", packId);
@@ -160,7 +162,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                 startActivity(intent3);
                 finish();
             }
-        } else if (i2 == -1) {
+        } else if (resultCode == RESULT_OK) {
             // Both the field and the database are updated, so later taps on add show the published
             // message instead of publishing again.
             published = true;
@@ -261,8 +263,8 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             }
         }
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
         trayImage = getIntent().getStringExtra("tray_image");
         packName = getIntent().getStringExtra("name");
@@ -297,7 +299,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         recyclerView.setHasFixedSize(true);
         // The sticker grid uses four columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         final StickerGridAdapter gridAdapter = new StickerGridAdapter(this, stickers);
         gridAdapter.listener = new StickerGridAdapter.StickerGridListener() {
@@ -309,7 +311,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                 RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.menu);
                 recyclerView.setHasFixedSize(false);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(Stcickerly_StickerPackActivity.this);
-                linearLayoutManager.setOrientation(1);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setAdapter(new DialogMenuAdapter(Stcickerly_StickerPackActivity.this, arrayList, new DialogMenuAdapter.OnMenuItemClickListener() {
                     public final void onItemClick(int i) {
@@ -385,7 +387,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     // Returns false in every case, including for items it handled.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         } else if (itemId != R.id.add_whatsapp) {
             if (itemId == R.id.remove) {
@@ -399,9 +401,9 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                 }
             }
         } else if (stickers.size() < 3) {
-            Toast.makeText(this, R.string.minimum_message, 0).show();
+            Toast.makeText(this, R.string.minimum_message, Toast.LENGTH_SHORT).show();
         } else if (published) {
-            Toast.makeText(this, R.string.published_message, 0).show();
+            Toast.makeText(this, R.string.published_message, Toast.LENGTH_SHORT).show();
         } else {
             publishStickerPack(packIdentifier, packName);
         }
@@ -410,12 +412,12 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
 
     // Request 100 opens the camera once permission is granted. The empty-array check covers a
     // permission request that was interrupted, which returns no results.
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 100) {
-            if (i == 200 && iArr.length != 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 100) {
+            if (requestCode == 200 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200);
             }
-        } else if (iArr.length != 0 && iArr[0] == 0) {
+        } else if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openCamera();
         }
     }
@@ -430,8 +432,9 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         public final void onClick(View view) {
             // A pack holds at most 30 stickers. The gallery button enforces the same limit.
             if (activity_stickerpack.stickers.size() >= 30) {
-                Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, 0).show();
-            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity_stickerpack, "android.permission.CAMERA") == 0) {
+                Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
+            } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity_stickerpack, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+
                 activity_stickerpack.openCamera();
             } else {
                 activity_stickerpack.requestPermission("android.permission.CAMERA", 100);
@@ -447,14 +450,14 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             if (stickers.size() >= 3) {
                 try {
             if (published) {
-                        Toast.makeText(getApplicationContext(), R.string.published_message, 0).show();
+                        Toast.makeText(getApplicationContext(), R.string.published_message, Toast.LENGTH_SHORT).show();
                     } else {
                         publishStickerPack(packIdentifier, packName);
                     }
                 } catch (Throwable th) {
                 }
             } else {
-                Toast.makeText(getApplicationContext(), R.string.minimum_message, 0).show();
+                Toast.makeText(getApplicationContext(), R.string.minimum_message, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -478,7 +481,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                 stickerPackActivity.startActivityForResult(Intent.createChooser(intent, stickerPackActivity.getResources().getString(R.string.label_select)), 2);
                 return;
             }
-            Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, 0).show();
+            Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
         }
     }
 
