@@ -101,7 +101,7 @@ public class PublishTest {
     public void packScreenAddButtonPublishesAfterItsDelay() throws Exception {
         long id = addUserPack("pack1", "Cats", 3, 0);
         Intent open = new Intent(app, Stcickerly_StickerPackActivity.class).putExtra("tray_image", "tray_Cats.png")
-                .putExtra("name", "Cats").putExtra("TtmlNodeATTR_ID", id).putExtra("pack_identifier", "pack1")
+                .putExtra("name", "Cats").putExtra("id", id).putExtra("pack_identifier", "pack1")
                 .putExtra("published", false).putExtra("stickcount", 3);
         Stcickerly_StickerPackActivity screen = Robolectric.buildActivity(Stcickerly_StickerPackActivity.class, open).setup().get();
         screen.findViewById(R.id.addwhats).performClick();

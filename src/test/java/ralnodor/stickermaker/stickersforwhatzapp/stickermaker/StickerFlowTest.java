@@ -201,7 +201,7 @@ public class StickerFlowTest {
 
         Intent reopened = shadowOf(editor).getNextStartedActivity();
         assertEquals(Stcickerly_StickerPackActivity.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(packId, reopened.getLongExtra("TtmlNodeATTR_ID", 0));
+        assertEquals(packId, reopened.getLongExtra("id", 0));
         assertEquals(2, db.loadStickers(packId, "dogs").size());
         assertEquals(2, contentsPack("dogs").getJSONArray("stickers").length());
         Activity reopenedScreen = Robolectric.buildActivity(Stcickerly_StickerPackActivity.class, reopened).setup().get();
@@ -333,7 +333,7 @@ public class StickerFlowTest {
     }
 
     private Stcickerly_StickerPackActivity openPackScreen(long packId, String identifier, String name) {
-        Intent intent = new Intent(context, Stcickerly_StickerPackActivity.class).putExtra("TtmlNodeATTR_ID", packId)
+        Intent intent = new Intent(context, Stcickerly_StickerPackActivity.class).putExtra("id", packId)
                 .putExtra("pack_identifier", identifier).putExtra("name", name).putExtra("tray_image", "tray_" + name + ".png");
         return Robolectric.buildActivity(Stcickerly_StickerPackActivity.class, intent).setup().get();
     }

@@ -212,7 +212,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
             try {
                 String name = getIntent().getStringExtra("name");
                 // The pack id arrives and is forwarded under this key. It is 0 when absent.
-                long packId = getIntent().getLongExtra("TtmlNodeATTR_ID", 0);
+                long packId = getIntent().getLongExtra("id", 0);
                 String trayImage = getIntent().getStringExtra("tray_image");
                 boolean isPublished = getIntent().getBooleanExtra("published", false);
                 String packIdentifier = getIntent().getStringExtra("pack_identifier");
@@ -225,7 +225,7 @@ public class Stcickerly_EditorActivity extends AppBaseActivity
                 packStore.addPack(packIdentifier, name, trayImage, stickers);
                 final Intent intent = new Intent(Stcickerly_EditorActivity.this, Stcickerly_StickerPackActivity.class);
                 intent.putExtra("showAd", true);
-                intent.putExtra("TtmlNodeATTR_ID", packId);
+                intent.putExtra("id", packId);
                 intent.putExtra("name", name);
                 intent.putExtra("tray_image", trayImage);
                 intent.putExtra("published", isPublished);

@@ -196,7 +196,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                                             Intent intent = new Intent(Stcickerly_MainActivity.this, Stcickerly_StickerPackActivity.class);
                                             intent.putExtra("tray_image", packs.get(clickedPosition).trayImageFile);
                                             intent.putExtra("name", packs.get(clickedPosition).name);
-                                            intent.putExtra("TtmlNodeATTR_ID", packs.get(clickedPosition).id);
+                                            intent.putExtra("id", packs.get(clickedPosition).id);
                                             intent.putExtra("pack_identifier", packs.get(clickedPosition).identifier);
                                             // The "published" extra carries isAnimated, which
                                             // onCreate fills from the packs table's published
@@ -335,7 +335,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                                             Intent intent = new Intent(Stcickerly_MainActivity.this, Stcickerly_StickerPackActivity.class);
                                             intent.putExtra("tray_image", packs.get(clickedPosition).trayImageFile);
                                             intent.putExtra("name", packs.get(clickedPosition).name);
-                                            intent.putExtra("TtmlNodeATTR_ID", packs.get(clickedPosition).id);
+                                            intent.putExtra("id", packs.get(clickedPosition).id);
                                             intent.putExtra("pack_identifier", packs.get(clickedPosition).identifier);
                                             intent.putExtra("published", packs.get(clickedPosition).isAnimated);
                                             intent.putExtra("stickcount", packs.get(clickedPosition).stickerCount);
@@ -799,7 +799,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                                 Intent intent = new Intent(activity, Stcickerly_StickerPackActivity.class);
                                 intent.putExtra("tray_image", activity.packs.get(position).trayImageFile);
                                 intent.putExtra("name", activity.packs.get(position).name);
-                                intent.putExtra("TtmlNodeATTR_ID", activity.packs.get(position).id);
+                                intent.putExtra("id", activity.packs.get(position).id);
                                 intent.putExtra("pack_identifier", activity.packs.get(position).identifier);
                                 intent.putExtra("published", activity.packs.get(position).isAnimated);
                                 intent.putExtra("stickcount", activity.packs.get(position).stickerCount);
@@ -822,7 +822,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                             Intent intent = new Intent(activity, Stcickerly_StickerPackActivity.class);
                             intent.putExtra("tray_image", activity.packs.get(position).trayImageFile);
                             intent.putExtra("name", activity.packs.get(position).name);
-                            intent.putExtra("TtmlNodeATTR_ID", activity.packs.get(position).id);
+                            intent.putExtra("id", activity.packs.get(position).id);
                             intent.putExtra("pack_identifier", activity.packs.get(position).identifier);
                             intent.putExtra("published", activity.packs.get(position).isAnimated);
                             intent.putExtra("stickcount", activity.packs.get(position).stickerCount);
@@ -849,7 +849,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                             Intent intent = new Intent(activity, Stcickerly_StickerPackActivity.class);
                             intent.putExtra("tray_image", activity.packs.get(position).trayImageFile);
                             intent.putExtra("name", activity.packs.get(position).name);
-                            intent.putExtra("TtmlNodeATTR_ID", activity.packs.get(position).id);
+                            intent.putExtra("id", activity.packs.get(position).id);
                             intent.putExtra("pack_identifier", activity.packs.get(position).identifier);
                             intent.putExtra("published", activity.packs.get(position).isAnimated);
                             intent.putExtra("stickcount", activity.packs.get(position).stickerCount);
@@ -873,7 +873,7 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                     Intent intent = new Intent(activity, Stcickerly_StickerPackActivity.class);
                     intent.putExtra("tray_image", activity.packs.get(position).trayImageFile);
                     intent.putExtra("name", activity.packs.get(position).name);
-                    intent.putExtra("TtmlNodeATTR_ID", activity.packs.get(position).id);
+                    intent.putExtra("id", activity.packs.get(position).id);
                     intent.putExtra("pack_identifier", activity.packs.get(position).identifier);
                     intent.putExtra("published", activity.packs.get(position).isAnimated);
                     intent.putExtra("stickcount", activity.packs.get(position).stickerCount);

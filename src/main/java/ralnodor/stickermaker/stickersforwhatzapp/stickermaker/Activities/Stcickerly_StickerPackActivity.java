@@ -134,10 +134,10 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                     Uri data = intent.getData();
                     Intent intent2 = new Intent(this, Stcickerly_EditorActivity.class);
                     intent2.putExtra("name", packName);
-                    // The editor receives the pack id under the key "TtmlNodeATTR_ID", and
+                    // The editor receives the pack id under the key "id", and
                     // onCreate reads it back under the same key, so both sides must change
                     // together.
-                    intent2.putExtra("TtmlNodeATTR_ID", packId);
+                    intent2.putExtra("id", packId);
                     intent2.putExtra("pack_identifier", packIdentifier);
                     intent2.putExtra("published", published);
                     intent2.putExtra("tray_image", trayImage);
@@ -152,7 +152,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             } else if (resultCode == RESULT_OK) {
                 Intent intent3 = new Intent(this, Stcickerly_EditorActivity.class);
                 intent3.putExtra("name", packName);
-                intent3.putExtra("TtmlNodeATTR_ID", packId);
+                intent3.putExtra("id", packId);
                 intent3.putExtra("pack_identifier", packIdentifier);
                 intent3.putExtra("published", published);
                 intent3.putExtra("tray_image", trayImage);
@@ -269,7 +269,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
         trayImage = getIntent().getStringExtra("tray_image");
         packName = getIntent().getStringExtra("name");
         // packId defaults to 0 when the extra is missing.
-        packId = getIntent().getLongExtra("TtmlNodeATTR_ID", 0);
+        packId = getIntent().getLongExtra("id", 0);
         packIdentifier = getIntent().getStringExtra("pack_identifier");
         published = getIntent().getBooleanExtra("published", false);
         // The count label is built from this extra, not from the size of the loaded list.
