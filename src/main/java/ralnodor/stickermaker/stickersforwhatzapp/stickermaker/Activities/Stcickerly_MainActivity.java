@@ -700,8 +700,6 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                 if (stickerPackList.size() == 0) {
                     return new Pair<>("could not find any packs", null);
                 }
-                for (StickerPack stickerPack : stickerPackList) {
-                }
                 return new Pair<>(null, stickerPackList);
             } catch (Exception e) {
                 Log.e("EntryActivity", "error fetching sticker packs", e);
@@ -745,7 +743,6 @@ public class Stcickerly_MainActivity extends AppBaseActivity {
                         activity.packs.add(newPack);
                     }
 
-                    activity.packAdapter.packs = new ArrayList<>();
                     // The adapter now holds the same list object as activity.packs, so later
                     // changes to a PackRecord, such as isAnimated set on result 1000, are visible
                     // to it.
