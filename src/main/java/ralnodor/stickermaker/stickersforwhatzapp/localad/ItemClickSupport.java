@@ -71,10 +71,9 @@ public final class ItemClickSupport {
         this.recyclerView = recyclerView;
         // Stored as a tag so that forRecyclerView returns this same instance next time.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        RecyclerView recyclerView2 = this.recyclerView;
-        RecyclerView.OnChildAttachStateChangeListener listener = this.attachListener;
         // Register the attach listener with the RecyclerView
-        recyclerView2.addOnChildAttachStateChangeListener(listener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
+
     }
 
     /**
