@@ -171,7 +171,6 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
     }
 
     public void onCreate(Bundle bundle) {
-        Exception e;
         super.onCreate(bundle);
         if (bundle != null) {
             cameraImageUri = bundle.getParcelable("camera_image_uri");
@@ -217,7 +216,6 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                         loadAdRequest();
                     }
                 } catch (Exception e3) {
-                    e = e3;
                 }
             } else if (Splace_Activity.adEntries.get(0).adNetwork.equals("fb")) {
                 try {
@@ -257,8 +255,8 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                         this.facebookInterstitialAd.setAdListener(interstitialAdListener);
                         this.facebookInterstitialAd.loadAd();
                     } catch (Exception e5) {
-                        e = e5;
                     }
+
                 }
             }
         }
