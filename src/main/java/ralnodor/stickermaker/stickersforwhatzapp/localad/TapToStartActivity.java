@@ -428,8 +428,8 @@ public class TapToStartActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=ralnodor.stickermaker.stickersforwhatzapp");
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                // 1208483840 = NO_HISTORY 0x40000000 + MULTIPLE_TASK 0x08000000 + NEW_DOCUMENT
-                // 0x00080000. The store opens as its own document and leaves no history entry.
+                // The store opens as its own document and leaves no history entry.
+
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     TapToStartActivity.this.startActivity(goToMarket);
