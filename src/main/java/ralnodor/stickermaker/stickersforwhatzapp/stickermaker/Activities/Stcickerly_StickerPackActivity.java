@@ -72,17 +72,17 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
          this.googleInterstitialAd.loadAd(adRequest);
     }
 
-    // Writes the bitmap as PNG to files/packs/<str>/tray_<str2>.png and returns only the file
-    // name. For example, str "abc" and str2 "Cats" give "tray_Cats.png" under files/packs/abc; a
-    // path separator in str2 becomes '_'. Any error is swallowed, so the name is returned even if
-    // nothing was written.
-    public final String saveTrayImage(String str, String str2, Bitmap bitmap) {
-        File file = new File(getFilesDir() + "/packs", str);
+    // Writes the bitmap as PNG to files/packs/<identifier>/tray_<packName>.png and returns only the
+    // file name. For example, identifier "abc" and packName "Cats" give "tray_Cats.png" under
+    // files/packs/abc; a path separator in packName becomes '_'. Any error is swallowed, so the
+    // name is returned even if nothing was written.
+    public final String saveTrayImage(String identifier, String packName, Bitmap bitmap) {
+        File file = new File(getFilesDir() + "/packs", identifier);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str3 = "tray_" + str2.replace(File.separatorChar, '_') + ".png";
-        File file2 = new File(file, str3);
+        String imageName = "tray_" + packName.replace(File.separatorChar, '_') + ".png";
+        File file2 = new File(file, imageName);
         try {
             if (!file2.exists()) {
                 file2.createNewFile();
@@ -93,7 +93,7 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             fileOutputStream.close();
         } catch (Throwable e) {
         }
-        return str3;
+        return imageName;
     }
 
     public final void requestPermission(String permission, int i) {
@@ -341,10 +341,8 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                                 }
                                 // The tray icon is made from the first sticker, so rebuild it
                                 if (position == 0) {
-                                    String str = getFilesDir() + "/packs";
-                                    String str2 = packIdentifier;
-                                    String str3 = ((Sticker) stickers.get(position)).imageFile;
-                                    File file = new File(str, str2 + "/" + str3);
+                                    File file = new File(getFilesDir() + "/packs", packIdentifier + "/" + stickers.get(position).imageFile);
+
                                     Bitmap decodeFile = BitmapFactory.decodeFile(file.getPath());
                                     // The tray image is rebuilt from the new first sticker, scaled
                                     // with fitIntoSquare to size 96.
