@@ -75,8 +75,8 @@ public class TapToStartActivity extends AppCompatActivity {
 
     /**
      * Back never calls super, so Back does not finish this screen itself. It always opens
-     * AdViewExitActivity with FLAG_ACTIVITY_NEW_TASK (268435456) and FLAG_ACTIVITY_CLEAR_TASK
-     * (32768), which clears the task, this screen included.
+     * AdViewExitActivity with FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK, which clears
+     * the task, this screen included.
      */
     @Override
     public void onBackPressed() {
@@ -98,7 +98,8 @@ public class TapToStartActivity extends AppCompatActivity {
         this.rateButton = findViewById(R.id.rate);
         this.context = this;
         this.localAdLayout = findViewById(R.id.localad);
-        // GONE (8) then VISIBLE (0), so the strip always ends visible, even when MyApplication.apps is null or
+        // GONE then VISIBLE, so the strip always ends visible, even when MyApplication.apps is null or
+
         // empty.
         this.localAdLayout.setVisibility(View.GONE);
         this.localAdLayout.setVisibility(View.VISIBLE);
