@@ -90,7 +90,6 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                 boolean readDenied = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
                 // Ask only when neither storage permission has been granted yet
                 if (writeDenied && readDenied) {
-
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1001);
                 }
             }
@@ -244,8 +243,7 @@ public class Stcickerly_SpleshActivity extends AppCompatActivity {
                         mAdView.setAdSize(AdSize.BANNER);
                         mAdView.setAdUnitId(AdConfig.bannerUnitId);
                         mAdView.loadAd(new AdRequest.Builder().build());
-                        layout.addView(mAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-);
+                        layout.addView(mAdView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
 
                     @Override

@@ -126,7 +126,6 @@ public class AdViewExitActivity extends Activity {
                             final double width = w * 1.0d;
                             // requestWindowFeature must come before setContentView, or the
                             // framework throws.
-
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;

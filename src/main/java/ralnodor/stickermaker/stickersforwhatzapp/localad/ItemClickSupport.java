@@ -73,7 +73,6 @@ public final class ItemClickSupport {
         this.recyclerView.setTag(R.id.item_click_support, this);
         // Register the attach listener with the RecyclerView
         this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
-
     }
 
     /**

@@ -99,7 +99,6 @@ public class TapToStartActivity extends AppCompatActivity {
         this.context = this;
         this.localAdLayout = findViewById(R.id.localad);
         // GONE then VISIBLE, so the strip always ends visible, even when MyApplication.apps is null or
-
         // empty.
         this.localAdLayout.setVisibility(View.GONE);
         this.localAdLayout.setVisibility(View.VISIBLE);
@@ -430,7 +429,6 @@ public class TapToStartActivity extends AppCompatActivity {
                 Uri uri = Uri.parse("market://details?id=ralnodor.stickermaker.stickersforwhatzapp");
                 Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
                 // The store opens as its own document and leaves no history entry.
-
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 try {
                     TapToStartActivity.this.startActivity(goToMarket);

@@ -256,7 +256,6 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                         this.facebookInterstitialAd.loadAd();
                     } catch (Exception e5) {
                     }
-
                 }
             }
         }
@@ -342,7 +341,6 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
                                 // The tray icon is made from the first sticker, so rebuild it
                                 if (position == 0) {
                                     File file = new File(getFilesDir() + "/packs", packIdentifier + "/" + stickers.get(position).imageFile);
-
                                     Bitmap decodeFile = BitmapFactory.decodeFile(file.getPath());
                                     // The tray image is rebuilt from the new first sticker, scaled
                                     // with fitIntoSquare to size 96.
@@ -430,7 +428,6 @@ public class Stcickerly_StickerPackActivity extends AppBaseActivity{
             if (activity_stickerpack.stickers.size() >= 30) {
                 Toast.makeText(this.activity_stickerpack, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
             } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity_stickerpack, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-
                 activity_stickerpack.openCamera();
             } else {
                 activity_stickerpack.requestPermission("android.permission.CAMERA", 100);
